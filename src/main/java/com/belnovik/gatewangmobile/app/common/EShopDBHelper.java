@@ -201,10 +201,10 @@ public class EShopDBHelper<T> extends SQLiteOpenHelper {
 				baseResult.parse(result);
 				baseResult.setIsCache(false);
 
-				// Compares references, not string contents; when it holds and a cache row exists,
-				// the cached body is used and the result is marked not modified.
-				if (baseResult.getETag() == result.getETag()
-						&& cacheTable != null) {
+				// When the server answers with the ETag of the cached row, the content is
+				// unchanged: the cached body is used and the result is marked not modified.
+				if (cacheTable != null && baseResult.getETag() != null
+						&& baseResult.getETag().equals(cacheTable.getETag())) {
 					baseResult.setJsonData(cacheTable.getMValue());
 					baseResult.setModified(false);
 				}

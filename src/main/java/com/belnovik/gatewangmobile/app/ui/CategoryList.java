@@ -53,7 +53,8 @@ public class CategoryList extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.page_category_list);
 		 mAppContext = (AppContext)getApplication();
-		// The parent is cast to TabGroupActivity, so this activity must be hosted inside one.
+		// The parent is the TabGroupActivity when hosted in one (TabClassify), and null when opened
+		// alone by UIHelper.showCategoryPage.
 		mParentActivity = (TabGroupActivity) getParent();
 		initView();
 		getDataAsync();
@@ -61,8 +62,8 @@ public class CategoryList extends BaseActivity {
 
 	private void initView() {
 		initListener();
-		// The dialog is shown on the parent activity, because this one is embedded in a tab group.
-		mProgressDialog = ProgressDialog.show(mParentActivity, "",
+		// The dialog is shown on the parent activity when this one is embedded in a tab group.
+		mProgressDialog = ProgressDialog.show(mParentActivity != null ? mParentActivity : this, "",
 				"正在加载数据...");
 		mGridView = (GridView) findViewById(R.id.gv_category_list);
 		mGridView.setOnItemClickListener(mListenerItem);
@@ -75,13 +76,16 @@ public class CategoryList extends BaseActivity {
 				 // arg2 indexes lstCat, which matches the adapter's data since both use the same
 				 // list.
 				 Category cat =(Category)lstCat.get(arg2);
-				Intent intent = new Intent(mParentActivity, CategoryProductList.class);
+				Intent intent = new Intent(CategoryList.this, CategoryProductList.class);
 				// REORDER_TO_FRONT with SINGLE_TOP reuses an existing CategoryProductList, which
 				// then receives the new catId through onNewIntent.
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.putExtra("catId", cat.getId());
-				mParentActivity.startChildActivity("CategoryProductList", intent);
+				if (mParentActivity != null)
+					mParentActivity.startChildActivity("CategoryProductList", intent);
+				else
+					startActivity(intent);
 			}
 		};
 	}

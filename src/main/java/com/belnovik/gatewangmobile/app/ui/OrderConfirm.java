@@ -96,6 +96,8 @@ public class OrderConfirm extends BaseActivity implements
 						mLayoutAddressInfo.setVisibility(View.GONE);
 						mLayoutAddAddress.setVisibility(View.VISIBLE);
 					}
+					// Freight is computed for mAddrId, so the products load once the address is known.
+					showOrder();
 					break;
 				}
 			} catch (Exception ex) {
@@ -123,7 +125,6 @@ public class OrderConfirm extends BaseActivity implements
 		mLstCart = (ArrayList<CartCompany>) mAppContext.getTagData();
 		initView();
 		getAddressAsync();
-		showOrder();
 	}
 
 	/**
