@@ -3,6 +3,7 @@ package com.belnovik.gatewangmobile.app.pulltorefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 /**
@@ -22,6 +23,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView lv = new InternalListView(context, attrs);
 		lv.setId(android.R.id.list);
+		// The list's first row is the pull header's place, so item positions start at 1.
+		lv.addHeaderView(new FrameLayout(context), null, false);
 		return lv;
 	}
 

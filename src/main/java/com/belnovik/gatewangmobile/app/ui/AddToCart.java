@@ -67,14 +67,8 @@ public class AddToCart extends BaseActivity {
 	private GridViewSalePropertyAdapter.OnPropClickListener mLsnProp = new GridViewSalePropertyAdapter.OnPropClickListener() {
 		@Override
 		public void OnPropClick(SellProperty ctrlClicked) {
-			long attrId = ctrlClicked.getAttrId();
-			mSelectedValueId.put(attrId, ctrlClicked.getValueId());
-			// 其他属性已选的值与新选的值没有有货的组合时，取消其选择
-			for (Long otherAttrId : new ArrayList<Long>(mSelectedValueId.keySet())) {
-				if (otherAttrId != attrId && !canSelect(otherAttrId, mSelectedValueId.get(otherAttrId))) {
-					mSelectedValueId.remove(otherAttrId);
-				}
-			}
+			// 只有与其他已选属性值有货的组合才可点击，所以换选后仍是有货的组合
+			mSelectedValueId.put(ctrlClicked.getAttrId(), ctrlClicked.getValueId());
 			showProps();
 		}
 	};

@@ -1,0 +1,103 @@
+package com.belnovik.gatewangmobile.app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.belnovik.gatewangmobile.app.R;
+import com.belnovik.gatewangmobile.app.api.ApiClient;
+import com.belnovik.gatewangmobile.app.api.MemberSvc;
+import com.belnovik.gatewangmobile.app.bean.APIResult;
+import com.belnovik.gatewangmobile.app.bean.Member;
+import com.belnovik.gatewangmobile.app.pulltorefresh.PullToRefreshListView;
+import com.belnovik.gatewangmobile.app.ui.Login;
+import com.belnovik.gatewangmobile.app.ui.MsgList;
+
+/** The rules the member's screens rest on. */
+public class AccountRulesTest extends AccountTestBase {
+
+	@Test
+	public void sessionHeader_keptFromAPostAndSentOnTheNextCalls() {
+		assertEquals("请先登录", MemberSvc.MyInfo(appContext()).getMsg());
+
+		APIResult<Member> login = MemberSvc.Login(appContext(), ACCOUNT, PASSWORD);
+		assertEquals(0, login.getCode());
+		String ck = appContext().getProperty("appHeaderValue");
+		assertFalse(ck.isEmpty());
+		assertEquals(MEMBER_ID, MemberSvc.MyInfo(appContext()).getData().getMemberId());
+
+		// A POST whose answer has no ck keeps the one it has.
+		assertEquals(0, MemberSvc.PostMsgRead(appContext(), 12).getCode());
+		assertEquals(ck, appContext().getProperty("appHeaderValue"));
+		// Login blanks the copy in memory after a login: the next call takes the saved one.
+		ApiClient.cleanHeaderValue();
+		assertEquals(3, MemberSvc.MyInfo(appContext()).getData().getCountLetter());
+	}
+
+	@Test
+	public void savedLogin_keepsThePasswordAndFillsLoginOnlyWithRememberMe() {
+		Member member = new Member();
+		member.setMemberId(MEMBER_ID);
+		member.setAccount(ACCOUNT);
+		member.setPassword(PASSWORD);
+		member.setRememberMe(true);
+		appContext().saveLoginInfo(member);
+		assertTrue(appContext().isLogin());
+		assertEquals(PASSWORD, appContext().getLoginInfo().getPassword());
+		assertTrue(appContext().getLoginInfo().isRememberMe());
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		assertEquals(ACCOUNT, text(login, R.id.login_account));
+		assertTrue(((CheckBox) login.findViewById(R.id.login_remember_user)).isChecked());
+		assertEquals("", text(login, R.id.login_password));
+
+		member.setRememberMe(false);
+		appContext().saveLoginInfo(member);
+		assertEquals(ACCOUNT, appContext().getLoginInfo().getAccount());
+		assertEquals("", appContext().getLoginInfo().getPassword());
+		assertFalse(appContext().getLoginInfo().isRememberMe());
+		Login plain = Robolectric.buildActivity(Login.class).setup().get();
+		assertEquals("", text(plain, R.id.login_account));
+		assertFalse(((CheckBox) plain.findViewById(R.id.login_remember_user)).isChecked());
+	}
+
+	@Test
+	public void msgList_eachPullAsksForThePageAfterTheLastAnswer() {
+		loggedIn();
+		MsgList list = Robolectric.buildActivity(MsgList.class).setup().get();
+		PullToRefreshListView refresh = (PullToRefreshListView) list.findViewById(R.id.page_msg_list_refreshlv);
+		ListView lv = refresh.getRefreshableView();
+		waitUntil("page 1", () -> rows(lv).size() == 10);
+
+		list.mListenerRefresh.onRefresh(refresh);
+		waitUntil("page 2 appended", () -> rows(lv).size() == 12);
+		ArrayList<String> titles = titles(lv);
+		assertEquals("生日祝福", titles.get(0));
+		assertEquals("订单已发货", titles.get(10));
+		assertEquals("欢迎加入会员", titles.get(11));
+
+		// Page 3 is empty: nothing is added, and nothing of pages 1 and 2 repeats.
+		list.mListenerRefresh.onRefresh(refresh);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitUntil("page 3", () -> !loading.isShowing());
+		assertEquals(titles, titles(lv));
+	}
+
+	private static ArrayList<String> titles(ListView lv) {
+		ArrayList<String> titles = new ArrayList<String>();
+		for (View row : rows(lv)) {
+			titles.add(rowText(row, R.id.uc_msg_list_item_tv_title));
+		}
+		return titles;
+	}
+}
