@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Stack;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
@@ -34,8 +36,10 @@ public abstract class AppTestBase {
 	public void startBackend() {
 		BackendServer.start();
 		BackendServer.reset();
-		// The session header lives in a static of ApiClient, which outlives one test's app.
+		// The session header and the activity stack live in statics, which outlive one test's app as
+		// a process would not.
 		ApiClient.cleanHeaderValue();
+		ReflectionHelpers.setStaticField(AppManager.class, "activityStack", new Stack<Activity>());
 	}
 
 	protected AppContext appContext() {

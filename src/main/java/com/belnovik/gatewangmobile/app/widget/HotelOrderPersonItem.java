@@ -172,10 +172,11 @@ public class HotelOrderPersonItem extends LinearLayout {
 	 * @param typeIndex 类型索引
 	 */
 	public void setPersonCardType(int typeIndex){
-		// An index past the end of the list, or a null list, is ignored. Only the index and the
-		// shown name change here; the id returned by getPersonCardType does not.
+		// An index past the end of the list, or a null list, is ignored. The index, the shown name
+		// and the id returned by getPersonCardType change together.
 		if(mLstPaperType!=null && mLstPaperType.size()>typeIndex){
 			mSltCardIndex = typeIndex;
+			mSltCardID = mLstPaperType.get(typeIndex).getIdentityType();
 			mEtCardType.setText(mLstPaperType.get(typeIndex).getName());
 		}
 

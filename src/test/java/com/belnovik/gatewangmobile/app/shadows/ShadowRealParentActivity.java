@@ -10,7 +10,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host setting: getParent() answers the real field mParent, which LocalActivityManager sets when an
- * ActivityGroup starts its child.
+ * ActivityGroup starts its child; and a child's finish() goes to its parent's finishFromChild, as
+ * the framework's own finish() does.
  */
 @Implements(Activity.class)
 public class ShadowRealParentActivity extends ShadowActivity {
@@ -21,5 +22,15 @@ public class ShadowRealParentActivity extends ShadowActivity {
 	@Implementation
 	protected Activity getParent() {
 		return ReflectionHelpers.getField(mRealActivity, "mParent");
+	}
+
+	@Implementation
+	protected void finish() {
+		Activity parent = getParent();
+		if (parent != null) {
+			parent.finishFromChild(mRealActivity);
+		} else {
+			super.finish();
+		}
 	}
 }
