@@ -1,6 +1,8 @@
 package com.belnovik.gatewangmobile.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,16 +14,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import backend.BackendServer;
 
 import com.belnovik.gatewangmobile.app.api.ApiClient;
+import com.belnovik.gatewangmobile.app.api.MemberSvc;
+import com.belnovik.gatewangmobile.app.bean.APIResult;
+import com.belnovik.gatewangmobile.app.bean.Member;
 import com.belnovik.gatewangmobile.app.ui.Main;
 
 /**
@@ -31,6 +47,10 @@ import com.belnovik.gatewangmobile.app.ui.Main;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+	/** The seed member (stubs/backend/seed.json). */
+	protected static final String ACCOUNT = "test";
+	protected static final String PASSWORD = "123456";
 
 	@Before
 	public void startBackend() {
@@ -96,5 +116,80 @@ public abstract class AppTestBase {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Logs the seed member in as Login's worker thread does, without its screen. */
+	protected void loggedIn() {
+		APIResult<Member> result = MemberSvc.Login(appContext(), ACCOUNT, PASSWORD);
+		assertEquals(result.getMsg(), 0, result.getCode());
+		Member member = result.getData();
+		member.setAccount(ACCOUNT);
+		member.setRememberMe(false);
+		appContext().saveLoginInfo(member);
+		ApiClient.cleanHeaderValue();
+	}
+
+	/** The intent of the activity started next by any screen, taken from the queue startNext reads. */
+	protected Intent nextStarted() {
+		Intent next = shadowOf(appContext()).getNextStartedActivity();
+		assertNotNull("an activity was started", next);
+		return next;
+	}
+
+	/** Hands a finished screen's result to the one that asked for it with the request code. */
+	protected static void deliverResult(Activity finished, Activity asker, int requestCode) {
+		assertTrue("the screen finished", finished.isFinishing());
+		shadowOf(asker).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+	}
+
+	/** Presses the menu key on Main and returns the quick-action grid it shows. */
+	protected GridView openMenu(Main main) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		PopupWindow popup = shadowOf(appContext()).getLatestPopupWindow();
+		assertNotNull("the menu key shows the quick actions", popup);
+		return (GridView) popup.getContentView().findViewById(R.id.gdi_grid);
+	}
+
+	/** Pulls a pull-to-refresh view down past its header and lets go. */
+	protected static void pull(View ptr) {
+		long t = SystemClock.uptimeMillis();
+		ptr.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 10, 0));
+		ptr.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 20, 300, 0));
+		ptr.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 20, 900, 0));
+		ptr.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 20, 900, 0));
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static int count(Activity a, int id) {
+		return ((ViewGroup) a.findViewById(id)).getChildCount();
+	}
+
+	protected static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** The text of the app's last toast (CustomToast's message view), or "" when none. */
+	protected static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null || toast.getView() == null) {
+			return "";
+		}
+		return ((TextView) toast.getView().findViewById(R.id.toast_msg)).getText().toString();
 	}
 }

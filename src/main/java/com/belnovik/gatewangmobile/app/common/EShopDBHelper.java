@@ -114,6 +114,7 @@ public class EShopDBHelper<T> extends SQLiteOpenHelper {
 			tbCache.setExpDate(cursor.getLong(3));
 			tbCache.setETag(cursor.getString(4));
 		}
+		cursor.close();
 		db.close();
 		return tbCache;
 	}

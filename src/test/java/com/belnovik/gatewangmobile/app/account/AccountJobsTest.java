@@ -96,10 +96,10 @@ public class AccountJobsTest extends AccountTestBase {
 		type(login, R.id.login_password, PASSWORD);
 		((CheckBox) login.findViewById(R.id.login_remember_user)).setChecked(true);
 		click(login, R.id.login_comfirm_button);
-		Intent[] next = new Intent[1];
-		waitUntil("Main to be opened", () -> (next[0] = nextStarted()) != null);
-		assertEquals(Main.class.getName(), next[0].getComponent().getClassName());
-		assertTrue(next[0].getBooleanExtra("LOGIN", false));
+		waitUntil("Main to be opened", () -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent next = nextStarted();
+		assertEquals(Main.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("LOGIN", false));
 		assertTrue(appContext().isLogin());
 		assertEquals(PASSWORD, appContext().getLoginInfo().getPassword());
 	}
@@ -226,10 +226,10 @@ public class AccountJobsTest extends AccountTestBase {
 
 		ArrayList<View> rows = rows(lv);
 		View first = rows.get(0);
-		assertEquals("生日祝福", rowText(first, R.id.uc_msg_list_item_tv_title));
-		assertEquals("2015-01-12 10:44:00", rowText(first, R.id.uc_msg_list_item_tv_time));
+		assertEquals("生日祝福", text(first, R.id.uc_msg_list_item_tv_title));
+		assertEquals("2015-01-12 10:44:00", text(first, R.id.uc_msg_list_item_tv_time));
 		assertEquals(R.drawable.msg_unread, icon(first));
-		assertEquals("积分到账提醒", rowText(rows.get(9), R.id.uc_msg_list_item_tv_title));
+		assertEquals("积分到账提醒", text(rows.get(9), R.id.uc_msg_list_item_tv_title));
 		assertEquals(R.drawable.msg_readed, icon(rows.get(9)));
 
 		lv.performItemClick(first, lv.getPositionForView(first), 0);
@@ -250,7 +250,7 @@ public class AccountJobsTest extends AccountTestBase {
 		shadowOf(list).receiveResult(detail.getIntent(), 1, shadowOf(detail).getResultIntent());
 		waitUntil("the list reloaded from page 1 without it", () -> {
 			ArrayList<View> now = rows(lv);
-			return now.size() == 10 && "鲜果节开幕".equals(rowText(now.get(0), R.id.uc_msg_list_item_tv_title));
+			return now.size() == 10 && "鲜果节开幕".equals(text(now.get(0), R.id.uc_msg_list_item_tv_title));
 		});
 	}
 
@@ -269,7 +269,7 @@ public class AccountJobsTest extends AccountTestBase {
 		waitUntil("the preferences", () -> rows(prefs).size() == 5);
 		ArrayList<String> titles = new ArrayList<String>();
 		for (View row : rows(prefs)) {
-			titles.add(rowText(row, android.R.id.title));
+			titles.add(text(row, android.R.id.title));
 		}
 		assertEquals(Arrays.asList("登录账号", "我的资料", "清除缓存", "关于我们", "检查更新"), titles);
 		click(setting, R.id.preference_back);

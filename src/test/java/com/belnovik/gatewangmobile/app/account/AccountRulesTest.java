@@ -96,7 +96,7 @@ public class AccountRulesTest extends AccountTestBase {
 	private static ArrayList<String> titles(ListView lv) {
 		ArrayList<String> titles = new ArrayList<String>();
 		for (View row : rows(lv)) {
-			titles.add(rowText(row, R.id.uc_msg_list_item_tv_title));
+			titles.add(text(row, R.id.uc_msg_list_item_tv_title));
 		}
 		return titles;
 	}

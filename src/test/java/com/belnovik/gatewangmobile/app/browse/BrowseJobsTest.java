@@ -186,7 +186,7 @@ public class BrowseJobsTest extends BrowseTestBase {
 		assertEquals("2015-01-20 09:00:00", text(rows.getChildAt(0), R.id.product_comments_date));
 		assertEquals("手机很流畅，屏幕清晰，物流也快。", text(rows.getChildAt(0), R.id.product_comments_content));
 		// ProductInfo read 15 a page, the tab reads page 2 of 10 a page: the 11th and 12th again.
-		pull((PullToRefreshBase<?>) comments.findViewById(R.id.product_info_comments_scrollview), false);
+		pull(comments.findViewById(R.id.product_info_comments_scrollview));
 		waitUntil("the next page of comments", () -> rows.getChildCount() == 14);
 		assertEquals("赵先生", text(rows.getChildAt(12), R.id.product_comments_member_id));
 	}
@@ -213,7 +213,7 @@ public class BrowseJobsTest extends BrowseTestBase {
 		assertTrue(appContext().isLogin());
 
 		basic.findViewById(R.id.product_info_add_to_cart).performClick();
-		Intent next = nextStarted(basic);
+		Intent next = nextStarted();
 		assertEquals(AddToCart.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getLongExtra("ID", 0));
 	}
@@ -241,7 +241,7 @@ public class BrowseJobsTest extends BrowseTestBase {
 		assertEquals("蓝牙耳机 Pro 降噪版", text(items.getChildAt(2), R.id.best_sale_product_name));
 
 		((BestSaleListItem) items.getChildAt(2)).performClick();
-		Intent next = nextStarted(best);
+		Intent next = nextStarted();
 		assertEquals(ProductInfo.class.getName(), next.getComponent().getClassName());
 		assertEquals(4, next.getLongExtra("ID", 0));
 		assertEquals(1, next.getLongExtra("CID", 0));

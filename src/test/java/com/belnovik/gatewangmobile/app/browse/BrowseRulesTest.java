@@ -55,7 +55,7 @@ public class BrowseRulesTest extends BrowseTestBase {
 		assertEquals(20, list.getCount());
 		assertEquals("新疆阿克苏冰糖心苹果 5斤", names(grid).get(0));
 
-		pull(ptr, false);
+		pull(ptr);
 		waitUntil("the second page", () -> grid.getAdapter().getCount() == 22);
 		List<String> all = names(grid);
 		assertEquals(Arrays.asList("菊花枸杞茶 组合装", "蜂蜜柚子茶 1kg"), all.subList(20, 22));
@@ -77,7 +77,7 @@ public class BrowseRulesTest extends BrowseTestBase {
 		list = newAdapter(grid, list);
 		assertEquals(Arrays.asList("西湖龙井 明前特级 250g", "武夷山大红袍 250g"), names(grid).subList(0, 2));
 		// The next page follows the current order.
-		pull(ptr, false);
+		pull(ptr);
 		waitUntil("the second page by price", () -> grid.getAdapter().getCount() == 22);
 		assertEquals(Arrays.asList("广西沃柑 5斤", "冻干柠檬片 100g"), names(grid).subList(18, 20));
 		assertEquals(Arrays.asList("海南香蕉 5斤", "福建红心蜜柚 2个"), names(grid).subList(20, 22));
@@ -129,20 +129,20 @@ public class BrowseRulesTest extends BrowseTestBase {
 		ProgressDialog dialog = new ProgressDialog(main);
 
 		UIHelper.showAdvert(appContext(), home, dialog, adverts.get(0));
-		Intent web = nextStarted(home);
+		Intent web = nextStarted();
 		assertEquals(AdvertWebView.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://api.eshop.example/page/spring-sale", web.getStringExtra(AdvertWebView.EXTRA_STRING_Url));
 		assertEquals("春季焕新大促", web.getStringExtra(AdvertWebView.EXTRA_STRING_Title));
 
 		UIHelper.showAdvert(appContext(), home, dialog, adverts.get(1));
 		waitUntil("the product page", () -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent product = nextStarted(home);
+		Intent product = nextStarted();
 		assertEquals(ProductInfo.class.getName(), product.getComponent().getClassName());
 		assertEquals(1, product.getLongExtra("ID", 0));
 		assertEquals(1, product.getLongExtra("CID", 0));
 
 		UIHelper.showAdvert(appContext(), home, dialog, adverts.get(2));
-		Intent category = nextStarted(home);
+		Intent category = nextStarted();
 		assertEquals(CategoryProductList.class.getName(), category.getComponent().getClassName());
 		assertEquals(41, category.getLongExtra("catId", 0));
 		CategoryProductList page = Robolectric.buildActivity(CategoryProductList.class, category).setup().get();

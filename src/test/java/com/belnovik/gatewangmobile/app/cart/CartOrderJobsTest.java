@@ -153,8 +153,7 @@ public class CartOrderJobsTest extends CartTestBase {
 		assertFalse(shown(cart, R.id.shopping_cart_account));
 		assertFalse(shown(cart, R.id.cart_header_delete));
 		click(cart, R.id.cart_hot_product);
-		assertEquals(BestSale.class.getName(),
-				shadowOf(appContext()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(BestSale.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -182,7 +181,7 @@ public class CartOrderJobsTest extends CartTestBase {
 
 		click(confirm, R.id.order_confirm_submit);
 		waitUntil("the orders made", () -> confirm.isFinishing());
-		Intent pay = shadowOf(appContext()).getNextStartedActivity();
+		Intent pay = nextStarted();
 		assertEquals(OrderPay.class.getName(), pay.getComponent().getClassName());
 		assertEquals(3, pay.getStringExtra("Codes").split(",").length);
 	}
@@ -277,8 +276,7 @@ public class CartOrderJobsTest extends CartTestBase {
 		waitUntil("the payment", () -> pay.isFinishing());
 		OrderPaySuccess success = startNext(pay);
 		click(success, R.id.order_pay_success_myorder);
-		assertEquals(OrderList.class.getName(),
-				shadowOf(appContext()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(OrderList.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test

@@ -9,11 +9,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.belnovik.gatewangmobile.app.AppTestBase;
 import com.belnovik.gatewangmobile.app.R;
@@ -23,9 +21,8 @@ import com.belnovik.gatewangmobile.app.ui.Home;
 import com.belnovik.gatewangmobile.app.ui.Main;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** What the home tests share: the home page once loaded, the menu grid, toasts and the response cache. */
+/** What the home tests share: the home page once loaded, menu taps, the update dialog, the response cache. */
 abstract class HomeTestBase extends AppTestBase {
 
 	/** Starts Main and waits until Home shows the stand-in's category strip. */
@@ -50,24 +47,9 @@ abstract class HomeTestBase extends AppTestBase {
 	}
 
 	/** Presses the menu key and taps the quick action at the given position. */
-	protected GridView openMenu(Main main) {
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		return (GridView) shadowOf(appContext()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.gdi_grid);
-	}
-
 	protected void tapMenu(Main main, int position) {
 		GridView grid = openMenu(main);
 		grid.performItemClick(null, position, position);
-	}
-
-	/** The text of the app's own toast (CustomToast) shown last, or null. */
-	protected String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null || toast.getView() == null) {
-			return null;
-		}
-		return ((TextView) toast.getView().findViewById(R.id.toast_msg)).getText().toString();
 	}
 
 	/** The update dialog (版本更新) when it is showing, or null. */

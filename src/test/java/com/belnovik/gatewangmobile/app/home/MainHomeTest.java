@@ -24,8 +24,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
@@ -35,9 +33,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.belnovik.gatewangmobile.app.R;
-import com.belnovik.gatewangmobile.app.api.MemberSvc;
-import com.belnovik.gatewangmobile.app.bean.APIResult;
-import com.belnovik.gatewangmobile.app.bean.Member;
 import com.belnovik.gatewangmobile.app.pulltorefresh.PullToRefreshScrollView;
 import com.belnovik.gatewangmobile.app.ui.AboutUs;
 import com.belnovik.gatewangmobile.app.ui.Home;
@@ -101,16 +96,11 @@ public class MainHomeTest extends HomeTestBase {
 		View firstCategory = categories(home).getChildAt(0);
 		Object oldAdapter = grid1.getAdapter();
 
-		PullToRefreshScrollView pull = (PullToRefreshScrollView) home
+		PullToRefreshScrollView ptr = (PullToRefreshScrollView) home
 				.findViewById(R.id.home_pull_refresh_scrollview);
-		TextView sub = (TextView) pull.findViewById(R.id.pull_to_refresh_sub_text);
-		pull.setSubHeaderText("");
-		long t = SystemClock.uptimeMillis();
-		float x = pull.getWidth() / 2f;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 60, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 400, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 400, 0));
+		TextView sub = (TextView) ptr.findViewById(R.id.pull_to_refresh_sub_text);
+		ptr.setSubHeaderText("");
+		pull(ptr);
 
 		waitUntil("the reloaded grid", () -> grid1.getAdapter() != oldAdapter);
 		waitUntil("the reloaded strip", () -> categories(home).getChildAt(0) != firstCategory);
@@ -180,7 +170,7 @@ public class MainHomeTest extends HomeTestBase {
 		Main main = startMain();
 		startHome(main);
 		tapMenu(main, Main.QUICKACTION_UPDATE);
-		waitUntil("the answer", () -> lastToast() != null && lastToast().startsWith("当前版本"));
+		waitUntil("the answer", () -> lastToast().startsWith("当前版本"));
 		assertEquals("当前版本是最新版:1.1", lastToast());
 		assertNull(notice());
 	}
@@ -229,7 +219,7 @@ public class MainHomeTest extends HomeTestBase {
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.main_tab_group);
 		for (int id : new int[] { R.id.main_tab_shoppingcar, R.id.main_tab_ucenter }) {
 			tabs.check(id);
-			Intent next = shadowOf((Activity) main).getNextStartedActivity();
+			Intent next = nextStarted();
 			assertEquals(Login.class.getName(), next.getComponent().getClassName());
 			assertEquals(R.id.main_tab_home, tabs.getCheckedRadioButtonId());
 			assertEquals(main.getString(R.string.id_tab_home), main.getTabHost().getCurrentTabTag());
@@ -238,9 +228,7 @@ public class MainHomeTest extends HomeTestBase {
 
 	@Test
 	public void cartAndUserCentreTabsOpenTheirScreensWhenLoggedIn() {
-		APIResult<Member> login = MemberSvc.Login(appContext(), "test", "123456");
-		assertEquals(0, login.getCode());
-		appContext().saveLoginInfo(login.getData());
+		loggedIn();
 		Main main = startMain();
 		startHome(main);
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.main_tab_group);

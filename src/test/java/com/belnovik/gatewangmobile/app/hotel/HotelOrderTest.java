@@ -76,7 +76,7 @@ public class HotelOrderTest extends HotelTestBase {
 	public void aRoomIsBookedForTheStayAndGuestsThenPaid() {
 		HotelInfoRoomList rooms = roomsOfHotel1();
 		room(rooms, 0).performClick();
-		assertEquals(Login.class.getName(), shadowOf(appContext()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Login.class.getName(), nextStarted().getComponent().getClassName());
 
 		loggedIn();
 		final HotelOrderEdit edit = bookRoom(rooms, 0);
@@ -182,9 +182,8 @@ public class HotelOrderTest extends HotelTestBase {
 		type(pay, R.id.hotel_order_pay_pwd, "123456");
 		click(pay, R.id.hotel_order_pay_submit);
 		waitUntil("the payment", () -> pay.isFinishing());
-		Intent next = nextIntent(pay);
-		assertEquals(1, next.getIntExtra("Type", 0));
 		OrderPaySuccess success = startNext(pay);
+		assertEquals(1, success.getIntent().getIntExtra("Type", 0));
 		click(success, R.id.order_pay_success_myorder);
 		final HotelOrderList list = startNext(success);
 		waitUntil("the hotel orders", () -> count(list, R.id.hotel_order_list_items) == 5);
@@ -261,8 +260,9 @@ public class HotelOrderTest extends HotelTestBase {
 
 		HotelOrderDetail unpaid = detail(1);
 		click(unpaid, R.id.hotel_order_detail_btn_pay);
-		assertEquals("HO201501120001", nextIntent(unpaid).getStringExtra("Code"));
-		assertEquals(HotelOrderPay.class.getName(), nextIntent(unpaid).getComponent().getClassName());
+		Intent next = nextStarted();
+		assertEquals("HO201501120001", next.getStringExtra("Code"));
+		assertEquals(HotelOrderPay.class.getName(), next.getComponent().getClassName());
 		assertTrue(unpaid.isFinishing());
 
 		final HotelOrderDetail cancelled = detail(1);
