@@ -71,14 +71,15 @@ public class Login extends BaseActivity{
 			final AppContext ac = (AppContext) getApplication();
 			// 判断是否有保存登陆账号
 			Member member = ac.getLoginInfo();
-			// The account is only prefilled when the saved member asked to be remembered; the
-			// password field is never filled here.
+			// The account and password are only prefilled when the saved member asked to be
+			// remembered.
 			if (member != null && member.isRememberMe()) {
 				if (!StringUtils.isEmpty(member.getAccount())) {
 					mAccount.setText(member.getAccount());
 					chb_rememberMe.setChecked(member.isRememberMe());
 				}
-				StringUtils.isEmpty(member.getPassword());
+				if (!StringUtils.isEmpty(member.getPassword()))
+					mPwd.setText(member.getPassword());
 			}
 		} catch (Exception e) {
 			// Any failure during setup is only logged, so the screen still opens; a null exception

@@ -59,7 +59,7 @@ public class AccountRulesTest extends AccountTestBase {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		assertEquals(ACCOUNT, text(login, R.id.login_account));
 		assertTrue(((CheckBox) login.findViewById(R.id.login_remember_user)).isChecked());
-		assertEquals("", text(login, R.id.login_password));
+		assertEquals(PASSWORD, text(login, R.id.login_password));
 
 		member.setRememberMe(false);
 		appContext().saveLoginInfo(member);
@@ -68,6 +68,7 @@ public class AccountRulesTest extends AccountTestBase {
 		assertFalse(appContext().getLoginInfo().isRememberMe());
 		Login plain = Robolectric.buildActivity(Login.class).setup().get();
 		assertEquals("", text(plain, R.id.login_account));
+		assertEquals("", text(plain, R.id.login_password));
 		assertFalse(((CheckBox) plain.findViewById(R.id.login_remember_user)).isChecked());
 	}
 
