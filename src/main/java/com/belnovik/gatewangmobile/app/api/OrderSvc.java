@@ -157,51 +157,19 @@ public class OrderSvc {
 	 * 取消订单
 	 */
 	public static APIResult<ProductOrderInfoDetail> CancelOrder(AppContext appContext, long id) {
-		APIResult<ProductOrderInfoDetail> result = new APIResult<ProductOrderInfoDetail>();
-		if (!appContext.isNetworkConnected()) {
-			result.setCode(1);
-			result.setMsg("请检查网络!");
-			return result;
-		}
-
-		try {
-			JSONObject json = new JSONObject();
-			json.put("Id", id);
-			HttpResult httpResult = ApiClient.http_post(appContext, URLs.POST_ORDER_CANCEL, json, "");
-			result.parse(httpResult);
-			result.setData(ProductOrderInfoDetail.parse(result.getJsonData()));
-		} catch (Exception e) {
-			Log.e("CancelOrder", e.toString());
-			result.setCode(1);
-			result.setMsg("请检查网络!");
-		}
-		return result;
+		Map<String, Object> json = new HashMap<String, Object>();
+		json.put("Id", id);
+		return PostOperate(appContext, URLs.POST_ORDER_CANCEL, json, "CancelOrder");
 	}
 
 	/**
 	 * 申请退款
 	 */
 	public static APIResult<ProductOrderInfoDetail> RefundOrder(AppContext appContext, long id, String reason) {
-		APIResult<ProductOrderInfoDetail> result = new APIResult<ProductOrderInfoDetail>();
-		if (!appContext.isNetworkConnected()) {
-			result.setCode(1);
-			result.setMsg("请检查网络!");
-			return result;
-		}
-
-		try {
-			JSONObject json = new JSONObject();
-			json.put("Id", id);
-			json.put("Reason", reason);
-			HttpResult httpResult = ApiClient.http_post(appContext, URLs.POST_ORDER_REFUND, json, "");
-			result.parse(httpResult);
-			result.setData(ProductOrderInfoDetail.parse(result.getJsonData()));
-		} catch (Exception e) {
-			Log.e("RefundOrder", e.toString());
-			result.setCode(1);
-			result.setMsg("请检查网络!");
-		}
-		return result;
+		Map<String, Object> json = new HashMap<String, Object>();
+		json.put("Id", id);
+		json.put("Reason", reason);
+		return PostOperate(appContext, URLs.POST_ORDER_REFUND, json, "RefundOrder");
 	}
 
 	/**
@@ -210,58 +178,40 @@ public class OrderSvc {
 	 * @param freight 退货运费
 	 */
 	public static APIResult<ProductOrderInfoDetail> RePurcharseOrder(AppContext appContext, long id, String reason, double freight) {
-		APIResult<ProductOrderInfoDetail> result = new APIResult<ProductOrderInfoDetail>();
-		if (!appContext.isNetworkConnected()) {
-			result.setCode(1);
-			result.setMsg("请检查网络!");
-			return result;
-		}
-
-		try {
-			JSONObject json = new JSONObject();
-			json.put("Id", id);
-			json.put("Reason", reason);
-			json.put("Freight", freight);
-			HttpResult httpResult = ApiClient.http_post(appContext, URLs.POST_ORDER_REPURCHARSE, json, "");
-			result.parse(httpResult);
-			result.setData(ProductOrderInfoDetail.parse(result.getJsonData()));
-		} catch (Exception e) {
-			Log.e("RePurcharseOrder", e.toString());
-			result.setCode(1);
-			result.setMsg("请检查网络!");
-		}
-		return result;
+		Map<String, Object> json = new HashMap<String, Object>();
+		json.put("Id", id);
+		json.put("Reason", reason);
+		json.put("Freight", freight);
+		return PostOperate(appContext, URLs.POST_ORDER_REPURCHARSE, json, "RePurcharseOrder");
 	}
 
 	/**
 	 * 确认收货
 	 */
 	public static APIResult<ProductOrderInfoDetail> SignOrder(AppContext appContext, long id) {
-		APIResult<ProductOrderInfoDetail> result = new APIResult<ProductOrderInfoDetail>();
-		if (!appContext.isNetworkConnected()) {
-			result.setCode(1);
-			result.setMsg("请检查网络!");
-			return result;
-		}
-
-		try {
-			JSONObject json = new JSONObject();
-			json.put("Id", id);
-			HttpResult httpResult = ApiClient.http_post(appContext, URLs.POST_ORDER_SIGN, json, "");
-			result.parse(httpResult);
-			result.setData(ProductOrderInfoDetail.parse(result.getJsonData()));
-		} catch (Exception e) {
-			Log.e("SignOrder", e.toString());
-			result.setCode(1);
-			result.setMsg("请检查网络!");
-		}
-		return result;
+		Map<String, Object> json = new HashMap<String, Object>();
+		json.put("Id", id);
+		return PostOperate(appContext, URLs.POST_ORDER_SIGN, json, "SignOrder");
 	}
 
 	/**
 	 * 评价订单中的一个商品，评分1-5
 	 */
 	public static APIResult<ProductOrderInfoDetail> CommentOrder(AppContext appContext, long id, long productId, String content, int deliver, int descript, int service) {
+		Map<String, Object> json = new HashMap<String, Object>();
+		json.put("Id", id);
+		json.put("ProductId", productId);
+		json.put("CommentContent", content);
+		json.put("CommentDeliver", deliver);
+		json.put("CommentDescrip", descript);
+		json.put("CommentService", service);
+		return PostOperate(appContext, URLs.POST_ORDER_COMMENT, json, "CommentOrder");
+	}
+
+	/**
+	 * 提交订单操作，返回操作后的订单详情
+	 */
+	private static APIResult<ProductOrderInfoDetail> PostOperate(AppContext appContext, String url, Map<String, Object> json, String tag) {
 		APIResult<ProductOrderInfoDetail> result = new APIResult<ProductOrderInfoDetail>();
 		if (!appContext.isNetworkConnected()) {
 			result.setCode(1);
@@ -270,18 +220,11 @@ public class OrderSvc {
 		}
 
 		try {
-			JSONObject json = new JSONObject();
-			json.put("Id", id);
-			json.put("ProductId", productId);
-			json.put("CommentContent", content);
-			json.put("CommentDeliver", deliver);
-			json.put("CommentDescrip", descript);
-			json.put("CommentService", service);
-			HttpResult httpResult = ApiClient.http_post(appContext, URLs.POST_ORDER_COMMENT, json, "");
+			HttpResult httpResult = ApiClient.http_post(appContext, url, new JSONObject(json), "");
 			result.parse(httpResult);
 			result.setData(ProductOrderInfoDetail.parse(result.getJsonData()));
 		} catch (Exception e) {
-			Log.e("CommentOrder", e.toString());
+			Log.e(tag, e.toString());
 			result.setCode(1);
 			result.setMsg("请检查网络!");
 		}
