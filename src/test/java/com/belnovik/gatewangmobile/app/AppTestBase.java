@@ -14,12 +14,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -38,6 +43,7 @@ import com.belnovik.gatewangmobile.app.api.ApiClient;
 import com.belnovik.gatewangmobile.app.api.MemberSvc;
 import com.belnovik.gatewangmobile.app.bean.APIResult;
 import com.belnovik.gatewangmobile.app.bean.Member;
+import com.belnovik.gatewangmobile.app.common.EShopDBHelper;
 import com.belnovik.gatewangmobile.app.ui.Main;
 
 /**
@@ -182,6 +188,40 @@ public abstract class AppTestBase {
 
 	protected static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** The update dialog (版本更新) when it is showing, or null. */
+	protected AlertDialog notice() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && d.isShowing()
+					&& "版本更新".equals(String.valueOf(shadowOf(d).getTitle()))) {
+				return (AlertDialog) d;
+			}
+		}
+		return null;
+	}
+
+	/** Puts a row into the app's response cache, expiring at the given time. */
+	protected void cacheRow(String url, String json, long expDate) {
+		EShopDBHelper<Object> helper = new EShopDBHelper<Object>(appContext());
+		SQLiteDatabase db = helper.getWritableDatabase();
+		ContentValues values = new ContentValues();
+		values.put(EShopDBHelper.ColumnKey, url);
+		values.put(EShopDBHelper.ColumnValue, json);
+		values.put(EShopDBHelper.ColumnTime, expDate);
+		db.insert(EShopDBHelper.TableName, null, values);
+		db.close();
+	}
+
+	protected int cacheRows() {
+		EShopDBHelper<Object> helper = new EShopDBHelper<Object>(appContext());
+		SQLiteDatabase db = helper.getReadableDatabase();
+		android.database.Cursor c = db.rawQuery("select count(*) from " + EShopDBHelper.TableName, null);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		db.close();
+		return n;
 	}
 
 	/** The text of the app's last toast (CustomToast's message view), or "" when none. */

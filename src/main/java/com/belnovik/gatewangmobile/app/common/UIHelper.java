@@ -278,7 +278,15 @@ public class UIHelper {
 	}
 
 	public static void clearAppCache(Activity activity) {
-
+		EShopDBHelper<Boolean> dbHelper = new EShopDBHelper<Boolean>(
+				activity.getApplicationContext());
+		// Toast kinds 1 and 2 separate the success and failure cases of clearing cached
+		// data.
+		if (dbHelper.ClearData()) {
+			Toast(activity.getApplicationContext(), "清除缓存成功", 1);
+		} else {
+			Toast(activity.getApplicationContext(), "清除缓存失败", 2);
+		}
 	}
 
 	public static void setInOrOutAnim(Activity activity) {

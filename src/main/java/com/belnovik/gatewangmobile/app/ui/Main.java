@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.belnovik.gatewangmobile.app.AppContext;
 import com.belnovik.gatewangmobile.app.R;
-import com.belnovik.gatewangmobile.app.common.EShopDBHelper;
 import com.belnovik.gatewangmobile.app.common.UIHelper;
 import com.belnovik.gatewangmobile.app.update.DownloadManager;
 
@@ -77,15 +76,7 @@ public class Main extends TabActivity {
 				break;
 			case QUICKACTION_CLEARN_CACHE:
 				// 清除缓存
-				EShopDBHelper<Boolean> dbHelper = new EShopDBHelper<Boolean>(
-						mAppContext);
-				// Toast kinds 1 and 2 separate the success and failure cases of clearing cached
-				// data.
-				if (dbHelper.ClearData()) {
-					UIHelper.Toast(mAppContext, "清除缓存成功", 1);
-				} else {
-					UIHelper.Toast(mAppContext, "清除缓存失败", 2);
-				}
+				UIHelper.clearAppCache(Main.this);
 				break;
 			case QUICKACTION_EXIT:
 				// 退出程序

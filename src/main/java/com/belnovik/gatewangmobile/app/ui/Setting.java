@@ -1,5 +1,6 @@
 package com.belnovik.gatewangmobile.app.ui;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.Preference;
@@ -13,6 +14,8 @@ import android.widget.ListView;
 
 import com.belnovik.gatewangmobile.app.AppContext;
 import com.belnovik.gatewangmobile.app.R;
+import com.belnovik.gatewangmobile.app.common.UIHelper;
+import com.belnovik.gatewangmobile.app.update.DownloadManager;
 
 /**
  * Settings screen that moves the preference list into the page_setting layout so it gets a custom
@@ -32,6 +35,8 @@ public class Setting extends PreferenceActivity {
 	/** 返回按钮 */
 	private ImageButton mBtnBack = null;
 	private View.OnClickListener mListenerBack = null;
+	/** 设置项点击 */
+	private Preference.OnPreferenceClickListener mListenerPref = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +76,30 @@ public class Setting extends PreferenceActivity {
 		// 后退按钮
 		mBtnBack = (ImageButton) this.findViewById(R.id.preference_back);
 		mBtnBack.setOnClickListener(mListenerBack);
+		// 设置项
+		prefAccount = findPreference("account");
+		prefMyinfo = findPreference("myinfo");
+		prefCache = findPreference("cache");
+		prefAbout = findPreference("about");
+		prefUpdate = findPreference("update");
+		for (Preference pref : new Preference[] { prefAccount, prefMyinfo,
+				prefCache, prefAbout, prefUpdate }) {
+			pref.setOnPreferenceClickListener(mListenerPref);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		showLoginOrLogout();
+	}
+
+	/**
+	 * 显示登录还是注销
+	 */
+	private void showLoginOrLogout() {
+		prefAccount.setTitle(mAppContext.isLogin() ? R.string.main_menu_logout
+				: R.string.main_menu_login);
 	}
 
 	/**
@@ -81,6 +110,27 @@ public class Setting extends PreferenceActivity {
 		mListenerBack = new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
+			}
+		};
+		// 设置项
+		mListenerPref = new Preference.OnPreferenceClickListener() {
+			public boolean onPreferenceClick(Preference preference) {
+				if (preference == prefAccount) {
+					// 登录或者注销
+					UIHelper.loginOrLogout(Setting.this);
+					showLoginOrLogout();
+				} else if (preference == prefMyinfo) {
+					UIHelper.showUserCenter(Setting.this);
+				} else if (preference == prefCache) {
+					UIHelper.clearAppCache(Setting.this);
+				} else if (preference == prefAbout) {
+					startActivity(new Intent(Setting.this, AboutUs.class));
+					UIHelper.setInOrOutAnim(Setting.this);
+				} else if (preference == prefUpdate) {
+					new DownloadManager(mAppContext, Setting.this, true)
+							.checkDownloadAsync();
+				}
+				return true;
 			}
 		};
 	}

@@ -25,12 +25,14 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.belnovik.gatewangmobile.app.R;
 import com.belnovik.gatewangmobile.app.api.MemberSvc;
 import com.belnovik.gatewangmobile.app.bean.Member;
 import com.belnovik.gatewangmobile.app.common.UIHelper;
 import com.belnovik.gatewangmobile.app.pulltorefresh.PullToRefreshListView;
+import com.belnovik.gatewangmobile.app.ui.AboutUs;
 import com.belnovik.gatewangmobile.app.ui.Login;
 import com.belnovik.gatewangmobile.app.ui.Main;
 import com.belnovik.gatewangmobile.app.ui.MsgDetail;
@@ -260,8 +262,11 @@ public class AccountJobsTest extends AccountTestBase {
 	}
 
 	@Test
-	public void settings_showThePreferenceListUnderTheTitleBar_andCloseByBackOrButton() {
+	public void settings_itemsLogInAndOut_openUserCentreAndAbout_clearTheCacheAndCheckForUpdates_closeByBackOrButton() {
+		cacheRow("http://api.eshop.example/api/Category/GetList", "[]", 0);
 		Main main = startMain();
+		waitUntil("Home's daily update check", () -> notice() != null);
+		notice().dismiss();
 		UIHelper.showSetting(main);
 		Setting setting = startNext(main);
 		ListView prefs = setting.getListView();
@@ -271,7 +276,43 @@ public class AccountJobsTest extends AccountTestBase {
 		for (View row : rows(prefs)) {
 			titles.add(text(row, android.R.id.title));
 		}
-		assertEquals(Arrays.asList("登录账号", "我的资料", "清除缓存", "关于我们", "检查更新"), titles);
+		assertEquals(Arrays.asList("登录", "我的资料", "清除缓存", "关于我们", "检查更新"), titles);
+
+		// Logged out, 我的资料 and 登录 both ask for Login, which then opens UserCenter.
+		tapItem(setting, 1);
+		assertEquals(Login.LOGIN_SETTING, nextStarted().getIntExtra("LOGINTYPE", 0));
+		tapItem(setting, 0);
+		Login login = startNext(setting);
+		assertEquals(Login.LOGIN_SETTING, login.getIntent().getIntExtra("LOGINTYPE", 0));
+		type(login, R.id.login_account, ACCOUNT);
+		type(login, R.id.login_password, PASSWORD);
+		click(login, R.id.login_comfirm_button);
+		waitUntil("UserCenter to be opened", () -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(UserCenter.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(appContext().isLogin());
+
+		UIHelper.showSetting(main);
+		Setting in = startNext(main);
+		assertEquals("注销", itemTitle(in, 0));
+		tapItem(in, 1);
+		assertEquals(UserCenter.class.getName(), nextStarted().getComponent().getClassName());
+		tapItem(in, 2);
+		assertEquals("清除缓存成功", lastToast());
+		assertEquals(0, cacheRows());
+		tapItem(in, 3);
+		AboutUs about = startNext(in);
+		TextView content = (TextView) about.findViewById(R.id.about_us_content);
+		waitUntil("the about text", () -> content.getText().length() > 0);
+		assertTrue(content.getText().toString().startsWith("本应用是一款集网上商城与酒店预订于一体的移动购物平台。"));
+		tapItem(in, 4);
+		waitUntil("the update dialog", () -> notice() != null);
+		assertTrue(shadowOf(notice()).getMessage().toString().startsWith("版本号：1.1\n"));
+		notice().dismiss();
+		tapItem(in, 0);
+		assertEquals("已退出登录", lastToast());
+		assertFalse(appContext().isLogin());
+		assertEquals("登录", itemTitle(in, 0));
+
 		click(setting, R.id.preference_back);
 		assertTrue(setting.isFinishing());
 
@@ -287,5 +328,14 @@ public class AccountJobsTest extends AccountTestBase {
 		Preferences back = Robolectric.buildActivity(Preferences.class).setup().get();
 		back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(back.isFinishing());
+	}
+
+	private static void tapItem(Setting setting, int position) {
+		ListView prefs = setting.getListView();
+		prefs.performItemClick(rows(prefs).get(position), position, position);
+	}
+
+	private static String itemTitle(Setting setting, int position) {
+		return text(rows(setting.getListView()).get(position), android.R.id.title);
 	}
 }

@@ -5,10 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.HashMap;
 
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,13 +12,10 @@ import android.widget.TextView;
 import com.belnovik.gatewangmobile.app.AppTestBase;
 import com.belnovik.gatewangmobile.app.R;
 import com.belnovik.gatewangmobile.app.api.ApiClient;
-import com.belnovik.gatewangmobile.app.common.EShopDBHelper;
 import com.belnovik.gatewangmobile.app.ui.Home;
 import com.belnovik.gatewangmobile.app.ui.Main;
 
-import org.robolectric.shadows.ShadowDialog;
-
-/** What the home tests share: the home page once loaded, menu taps, the update dialog, the response cache. */
+/** What the home tests share: the home page once loaded, menu taps, the category strip's cache key. */
 abstract class HomeTestBase extends AppTestBase {
 
 	/** Starts Main and waits until Home shows the stand-in's category strip. */
@@ -52,46 +45,12 @@ abstract class HomeTestBase extends AppTestBase {
 		grid.performItemClick(null, position, position);
 	}
 
-	/** The update dialog (版本更新) when it is showing, or null. */
-	protected AlertDialog notice() {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof AlertDialog && d.isShowing()
-					&& "版本更新".equals(String.valueOf(shadowOf(d).getTitle()))) {
-				return (AlertDialog) d;
-			}
-		}
-		return null;
-	}
-
 	/** The cache key Home's category strip is loaded under (AdvertSvc.GetHomeCategory). */
 	protected String categoryUrl() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("code", "gai_app_home_category");
 		params.put("count", 14);
 		return ApiClient.makeGetUrl("http://api.eshop.example/api/Advert/GetListByCode", params);
-	}
-
-	/** Puts a row into the app's response cache, expiring at the given time. */
-	protected void cacheRow(String url, String json, long expDate) {
-		EShopDBHelper<Object> helper = new EShopDBHelper<Object>(appContext());
-		SQLiteDatabase db = helper.getWritableDatabase();
-		ContentValues values = new ContentValues();
-		values.put(EShopDBHelper.ColumnKey, url);
-		values.put(EShopDBHelper.ColumnValue, json);
-		values.put(EShopDBHelper.ColumnTime, expDate);
-		db.insert(EShopDBHelper.TableName, null, values);
-		db.close();
-	}
-
-	protected int cacheRows() {
-		EShopDBHelper<Object> helper = new EShopDBHelper<Object>(appContext());
-		SQLiteDatabase db = helper.getReadableDatabase();
-		android.database.Cursor c = db.rawQuery("select count(*) from " + EShopDBHelper.TableName, null);
-		c.moveToFirst();
-		int n = c.getInt(0);
-		c.close();
-		db.close();
-		return n;
 	}
 
 	protected static void idle() {
