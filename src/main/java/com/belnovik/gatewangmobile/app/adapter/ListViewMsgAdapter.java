@@ -20,11 +20,6 @@ public class ListViewMsgAdapter extends BaseAdapter
 	private ArrayList<Messagerie>  lstItems =  null;
 	private int itemRes;
 	private AppContext appContext = null;
-	/**
-	 * One holder is appended on each getView call, including calls for recycled rows, so indexes
-	 * here need not match list positions.
-	 */
-	private ArrayList<ListItemView> lstViewItem = null;
 	
 	public  ListViewMsgAdapter(AppContext context, ArrayList<Messagerie> data, int res)
 	{
@@ -32,7 +27,6 @@ public class ListViewMsgAdapter extends BaseAdapter
 		this.itemRes = res;
 		this.lstItems = data;
 		this.appContext = context;
-		lstViewItem = new ArrayList<ListItemView>();
 	};
 	
 	@Override
@@ -91,8 +85,6 @@ public class ListViewMsgAdapter extends BaseAdapter
 			ivItem.ivImg.setImageResource(R.drawable.msg_readed);//已读
 		}
 		
-		// Holders repeat in this list as views are recycled and redrawn.
-		lstViewItem.add(ivItem);
 		return convertView;
 	}
 	
@@ -102,11 +94,9 @@ public class ListViewMsgAdapter extends BaseAdapter
 	 */
 	public void updateItemStatus(int position)
 	{
-		// The position indexes the order of getView calls, not the data list; an out-of-range
-		// index throws, and the change touches only the icon. Redrawing takes the state from
-		// IsRead again.
-		ListItemView tmp = lstViewItem.get(position);
-		tmp.ivImg.setImageResource(R.drawable.msg_readed);//已读
+		// The position indexes the data list; the redraw shows the message's row as read.
+		lstItems.get(position).setReceiveStatus(1);//已读
+		notifyDataSetChanged();
 	}
 	
 	static   class ListItemView

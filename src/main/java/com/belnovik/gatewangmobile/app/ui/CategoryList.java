@@ -56,6 +56,8 @@ public class CategoryList extends BaseActivity {
 		// The parent is the TabGroupActivity when hosted in one (TabClassify), and null when opened
 		// alone by UIHelper.showCategoryPage.
 		mParentActivity = (TabGroupActivity) getParent();
+		// UIHelper.showCategoryPage passes the parent category; TabClassify passes none, 0.
+		Pid = getIntent().getLongExtra("PID", 0);
 		initView();
 		getDataAsync();
 	}

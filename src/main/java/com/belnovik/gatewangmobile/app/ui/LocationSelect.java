@@ -123,8 +123,8 @@ public class LocationSelect extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Location loc = lstLocation.get(arg2);
-				// Depth 1 and 2 record the id and drill down. Depth 3 ends the selection, but the
-				// code below still starts one more load on the finishing activity.
+				// Depth 1 and 2 record the id and drill down. Depth 3 ends the selection with no
+				// further load.
 				switch (loc.getDepth()) {
 				case 1:
 					mIntent.putExtra("ProvinceId", loc.getId());
@@ -136,7 +136,7 @@ public class LocationSelect extends BaseActivity {
 					mIntent.putExtra("DistrictId", loc.getId());
 					LocationSelect.this.setResult(Activity.RESULT_FIRST_USER, mIntent);
 					LocationSelect.this.finish();
-					break;
+					return;
 				}
 				// The tapped location becomes the parent for the next level.
 				pId = loc.getId();

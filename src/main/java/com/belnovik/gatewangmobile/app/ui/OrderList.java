@@ -88,8 +88,8 @@ public class OrderList extends BaseActivity {
 		// later pages are appended.
 		for (int i = 1; i <= iTempPageIndex; i++) {
 			mPageIndex = i;
-			// Each call interrupts the thread started by the call before it, and the worker reads
-			// mPageIndex only when it runs, so pages are not guaranteed to arrive in order.
+			// Each call interrupts the thread started by the call before it, and each worker asks
+			// for its own page, but pages are not guaranteed to arrive in order.
 			getOrderListAsync(mOrderStatus);
 		}
 	}
@@ -217,9 +217,10 @@ public class OrderList extends BaseActivity {
 	}
 
 	// 异步加载订单
-	private void getOrderListAsync(int iOrderStatus) {
+	private void getOrderListAsync(final int iOrderStatus) {
 		mProgressDialog.show();
 		mOrderStatus = iOrderStatus;
+		final int iPageIndex = mPageIndex;
 
 		try {
 			// Only one load thread is tracked; a new request interrupts the old one, but a result
@@ -235,10 +236,9 @@ public class OrderList extends BaseActivity {
 					// Any failure leaves orders null, and the handler still runs so the dialog
 					// hides and the pull-to-refresh ends.
 					try {
-						// The worker reads mOrderStatus and mPageIndex when it runs, not when the
-						// request was made.
+						// The worker asks for the status and page of the request it was started for.
 						orders = OrderSvc.GetMyOrders(mAppContext,
-								mOrderStatus, mPageSize, mPageIndex);
+								iOrderStatus, mPageSize, iPageIndex);
 					} catch (Exception e) {
 					}
 					Message msg = new Message();

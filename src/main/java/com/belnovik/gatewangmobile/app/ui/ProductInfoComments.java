@@ -31,10 +31,10 @@ public class ProductInfoComments extends BaseActivity {
 	private PullToRefreshBase.OnRefreshListener<ScrollView> mLsnPullRefresh = null;
 
 	private Thread mThreadGetComments = null;
-	private int mPageSize = 10;
+	private int mPageSize = 15;
 	/**
-	 * Page 1 is this tab's first page, matching the parent's page 0 request; later pages use size
-	 * 10 while the parent used 15.
+	 * Page 1 is this tab's first page, matching the parent's page 0 request; later pages use the
+	 * parent's size 15.
 	 */
 	private int mPageIndex = 1;
 

@@ -101,14 +101,13 @@ public class ShoppingCartItem extends LinearLayout {
 				if (mQuantity > 1) {
 					mQuantity--;
 					updateQuantity();
-					if (mOnChangeQuantityListener != null) {
+					if (mOnChangeQuantityListener != null && isChecked()) {
 						mOnChangeQuantityListener.onChangeQuantity(-mPerPrice);
 					}
 				}
 			}
 		};
-		// Deltas are sent whether or not the row is checked, so the listener must decide whether
-		// they count.
+		// Deltas are sent only for a checked row, as only checked rows count in the total.
 		mListenerInc = new OnClickListener() {
 			public void onClick(View v) {
 				// The cap is mStock, which defaults to 1 until setStock is called, so an unset
@@ -116,7 +115,7 @@ public class ShoppingCartItem extends LinearLayout {
 				if (mQuantity < mStock) {
 					mQuantity++;
 					updateQuantity();
-					if (mOnChangeQuantityListener != null) {
+					if (mOnChangeQuantityListener != null && isChecked()) {
 						mOnChangeQuantityListener.onChangeQuantity(mPerPrice);
 					}
 				}

@@ -22,7 +22,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -235,7 +234,7 @@ public class AccountJobsTest extends AccountTestBase {
 		assertEquals(R.drawable.msg_readed, icon(rows.get(9)));
 
 		lv.performItemClick(first, lv.getPositionForView(first), 0);
-		assertEquals(R.drawable.msg_readed, icon(first));
+		assertEquals(R.drawable.msg_readed, icon(rows(lv).get(0)));
 		MsgDetail detail = startNext(list);
 		assertEquals("生日祝福", text(detail, R.id.page_msg_detail_item_tv_title));
 		assertEquals("系统消息", text(detail, R.id.page_msg_detail_item_tv_sender));
@@ -254,11 +253,6 @@ public class AccountJobsTest extends AccountTestBase {
 			ArrayList<View> now = rows(lv);
 			return now.size() == 10 && "鲜果节开幕".equals(text(now.get(0), R.id.uc_msg_list_item_tv_title));
 		});
-	}
-
-	private static int icon(View row) {
-		ImageView img = (ImageView) row.findViewById(R.id.uc_msg_list_item_img);
-		return shadowOf(img.getDrawable()).getCreatedFromResId();
 	}
 
 	@Test

@@ -94,6 +94,50 @@ public class AccountRulesTest extends AccountTestBase {
 		assertEquals(titles, titles(lv));
 	}
 
+	@Test
+	public void msgList_aTapAfterScrollingMarksTheTappedRowRead() {
+		loggedIn();
+		MsgList list = Robolectric.buildActivity(MsgList.class).setup().get();
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.page_msg_list_refreshlv)).getRefreshableView();
+		waitUntil("page 1", () -> lv.getCount() - lv.getHeaderViewsCount() == 10);
+		// Scrolled on a short screen to the last message and back, then shown taller: the rows
+		// are no longer drawn by the views of the first drawing.
+		layout(lv, 120);
+		for (int dy : new int[] { 40, -40 }) {
+			for (int i = 0; i < 30; i++) {
+				lv.scrollListBy(dy);
+			}
+			layout(lv, 120);
+		}
+		layout(lv, 600);
+
+		// 系统维护通知, the third message, is unread, as are the first, second and fourth.
+		View third = visibleRow(lv, "系统维护通知");
+		lv.performItemClick(third, lv.getPositionForView(third), 0);
+		layout(lv, 600);
+		for (String title : new String[] { "生日祝福", "鲜果节开幕", "系统维护通知", "会员日活动" }) {
+			assertEquals(title, title.equals("系统维护通知") ? R.drawable.msg_readed : R.drawable.msg_unread,
+					icon(visibleRow(lv, title)));
+		}
+	}
+
+	private static View visibleRow(ListView lv, String title) {
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View row = lv.getChildAt(i);
+			if (row.findViewById(R.id.uc_msg_list_item_tv_title) != null
+					&& title.equals(text(row, R.id.uc_msg_list_item_tv_title))) {
+				return row;
+			}
+		}
+		throw new AssertionError(title + " is not shown");
+	}
+
+	private static void layout(ListView lv, int height) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, height);
+	}
+
 	private static ArrayList<String> titles(ListView lv) {
 		ArrayList<String> titles = new ArrayList<String>();
 		for (View row : rows(lv)) {

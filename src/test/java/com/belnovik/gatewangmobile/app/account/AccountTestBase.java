@@ -1,13 +1,17 @@
 package com.belnovik.gatewangmobile.app.account;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.util.ArrayList;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnovik.gatewangmobile.app.AppTestBase;
+import com.belnovik.gatewangmobile.app.R;
 
 /** What the account tests share: the seed member's id, the menu grid and the rows a list shows. */
 public abstract class AccountTestBase extends AppTestBase {
@@ -22,6 +26,12 @@ public abstract class AccountTestBase extends AppTestBase {
 	protected static void clickMenu(GridView grid, int position) {
 		View item = grid.getAdapter().getView(position, null, grid);
 		grid.performItemClick(item, position, position);
+	}
+
+	/** The read or unread icon of a message row. */
+	protected static int icon(View row) {
+		ImageView img = (ImageView) row.findViewById(R.id.uc_msg_list_item_img);
+		return shadowOf(img.getDrawable()).getCreatedFromResId();
 	}
 
 	/** Lays the list out on a phone-sized screen and returns its rows (headers left out). */

@@ -98,14 +98,23 @@ public class BrowseJobsTest extends BrowseTestBase {
 		assertEquals("", ((EditText) search.findViewById(R.id.search_autoComplete_keyword)).getText().toString());
 	}
 
-	/** Job 2: CategoryList opened by UIHelper.showCategoryPage; a tap opens the category's products. */
-	@Test
-	public void categoryPageShowsTopCategoriesAndOpensOnesProducts() {
-		Main main = startMain();
-		UIHelper.showCategoryPage(main, 0);
+	/** CategoryList opened by UIHelper.showCategoryPage, once its categories have come. */
+	private CategoryList categoryPage(Main main, long pid) {
+		UIHelper.showCategoryPage(main, pid);
 		CategoryList page = startNext(main);
+		waitUntil("the categories", () -> ((GridView) page.findViewById(R.id.gv_category_list)).getAdapter() != null);
+		return page;
+	}
+
+	/**
+	 * Job 2: CategoryList opened by UIHelper.showCategoryPage; a tap opens the category's products, a
+	 * parent id its children.
+	 */
+	@Test
+	public void categoryPageShowsTopCategoriesOrAParentsChildrenAndOpensOnesProducts() {
+		Main main = startMain();
+		CategoryList page = categoryPage(main, 0);
 		GridView categories = (GridView) page.findViewById(R.id.gv_category_list);
-		waitUntil("the categories", () -> categories.getAdapter() != null);
 		assertEquals(4, categories.getAdapter().getCount());
 		assertEquals("数码电器", text(row(categories, 0), R.id.tv_category_list_item_name));
 
@@ -117,6 +126,11 @@ public class BrowseJobsTest extends BrowseTestBase {
 		assertEquals(Arrays.asList("智能手机X1 全网通 64G", "智能手机X1 Plus 128G", "轻薄笔记本电脑 Air 13英寸",
 				"蓝牙耳机 Pro 降噪版", "便携蓝牙音箱 mini"), names(grid));
 		assertEquals("4442", text(row(grid, 0), R.id.tv_product_list_item_score));
+
+		// With a parent category, the page shows its children.
+		GridView children = (GridView) categoryPage(main, 4).findViewById(R.id.gv_category_list);
+		assertEquals(2, children.getAdapter().getCount());
+		assertEquals("水果", text(row(children, 0), R.id.tv_category_list_item_name));
 	}
 
 	/** Job 2: CategoryList as TabClassify's child opens the products in the same tab group. */
@@ -185,10 +199,11 @@ public class BrowseJobsTest extends BrowseTestBase {
 		assertEquals("小明", text(rows.getChildAt(0), R.id.product_comments_member_id));
 		assertEquals("2015-01-20 09:00:00", text(rows.getChildAt(0), R.id.product_comments_date));
 		assertEquals("手机很流畅，屏幕清晰，物流也快。", text(rows.getChildAt(0), R.id.product_comments_content));
-		// ProductInfo read 15 a page, the tab reads page 2 of 10 a page: the 11th and 12th again.
+		// ProductInfo read 15 a page, as the tab reads its next pages: page 2 repeats none of them.
+		final String refreshing = comments.getString(R.string.pull_to_refresh_refreshing_label);
 		pull(comments.findViewById(R.id.product_info_comments_scrollview));
-		waitUntil("the next page of comments", () -> rows.getChildCount() == 14);
-		assertEquals("赵先生", text(rows.getChildAt(12), R.id.product_comments_member_id));
+		waitUntil("the next page of comments", () -> !refreshing.equals(text(comments, R.id.pull_to_refresh_text)));
+		assertEquals(12, rows.getChildCount());
 	}
 
 	/** Job 3: a home grid product; add to cart asks for login first, then opens AddToCart. */

@@ -229,6 +229,9 @@ public class CartOrderJobsTest extends CartTestBase {
 				}
 			}
 		}
+		// The district ends the picker: nothing more is loaded.
+		assertTrue(loc.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		deliverResult(loc, add, 1);
 		assertEquals("上海  上海市  徐汇区", text(add, R.id.address_add_tv_loc));
 		click(add, R.id.address_add_btn_confirm);

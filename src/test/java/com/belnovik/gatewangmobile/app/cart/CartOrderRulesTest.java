@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +24,7 @@ import com.belnovik.gatewangmobile.app.ui.AddToCart;
 import com.belnovik.gatewangmobile.app.ui.Main;
 import com.belnovik.gatewangmobile.app.ui.OrderConfirm;
 import com.belnovik.gatewangmobile.app.ui.OrderDetail;
+import com.belnovik.gatewangmobile.app.ui.OrderList;
 import com.belnovik.gatewangmobile.app.ui.ShoppingCart;
 
 /**
@@ -42,13 +49,48 @@ public class CartOrderRulesTest extends CartTestBase {
 		assertEquals("12", text(shirt, R.id.shopping_cart_item_count));
 		assertEquals("合计：￥1106.80", text(cart, R.id.shopping_cart_total_price));
 
-		// An unchecked line leaves the total, and comes back when checked again.
-		CheckBox earphones = (CheckBox) child(child(cart, R.id.shopping_cart_orders, 0),
-				R.id.shopping_cart_group_items, 0).findViewById(R.id.shopping_cart_item_cbx);
+		// An unchecked line leaves the total, its quantity steps too, and it comes back with its
+		// new quantity when checked again.
+		View earphoneLine = child(child(cart, R.id.shopping_cart_orders, 0), R.id.shopping_cart_group_items, 0);
+		CheckBox earphones = (CheckBox) earphoneLine.findViewById(R.id.shopping_cart_item_cbx);
 		earphones.performClick();
 		assertEquals("合计：￥807.80", text(cart, R.id.shopping_cart_total_price));
+		earphoneLine.findViewById(R.id.shopping_cart_item_inc_num).performClick();
+		assertEquals("合计：￥807.80", text(cart, R.id.shopping_cart_total_price));
 		earphones.performClick();
-		assertEquals("合计：￥1106.80", text(cart, R.id.shopping_cart_total_price));
+		assertEquals("合计：￥1405.80", text(cart, R.id.shopping_cart_total_price));
+	}
+
+	@Test
+	public void ordersBackFromADetailReloadEveryPageLoaded() {
+		loggedIn();
+		Main main = startMain();
+		main.findViewById(R.id.main_tab_ucenter).performClick();
+		click(currentScreen(main), R.id.ucenter_order_btn);
+		ActivityController<OrderList> screen = Robolectric.buildActivity(OrderList.class, nextStarted());
+		// Pages of 3, so that the seed's 7 orders take three.
+		ReflectionHelpers.setField(screen.get(), "mPageSize", 3);
+		final OrderList list = screen.setup().get();
+		waitUntil("page 1", () -> count(list, R.id.order_list_items) == 3);
+		pull(list.findViewById(R.id.order_list_scrollview));
+		waitUntil("page 2", () -> count(list, R.id.order_list_items) == 6);
+		List<String> shown = orderNames(list);
+
+		child(list, R.id.order_list_items, 4).performClick();
+		assertEquals(OrderDetail.class.getName(), nextStarted().getComponent().getClassName());
+		screen.pause().resume();
+		waitUntil("pages 1 and 2 again", () -> count(list, R.id.order_list_items) == 6);
+		assertEquals(shown, orderNames(list));
+	}
+
+	/** The product names of the order rows, sorted: the pages may come back in any order. */
+	private static List<String> orderNames(OrderList list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < count(list, R.id.order_list_items); i++) {
+			names.add(text(child(list, R.id.order_list_items, i), R.id.order_list_item_product_name));
+		}
+		Collections.sort(names);
+		return names;
 	}
 
 	@Test

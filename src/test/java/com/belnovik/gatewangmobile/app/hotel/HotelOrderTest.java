@@ -10,11 +10,15 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -72,6 +76,14 @@ public class HotelOrderTest extends HotelTestBase {
 		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 
+	private static void pickDate(Activity edit, int id, int year, int month, int day) {
+		click(edit, id);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void aRoomIsBookedForTheStayAndGuestsThenPaid() {
 		HotelInfoRoomList rooms = roomsOfHotel1();
@@ -99,8 +111,19 @@ public class HotelOrderTest extends HotelTestBase {
 		assertEquals("身份证", text(guest(edit, 0), R.id.hotel_order_person_name_card_type));
 		fillGuest(guest(edit, 1), "李四", 1, "E12345678");
 		assertEquals("护照", text(guest(edit, 1), R.id.hotel_order_person_name_card_type));
-		type(edit, R.id.hotel_order_edit_date_enter, day(3));
-		type(edit, R.id.hotel_order_edit_date_leave, day(5));
+		// The stay, picked as the user picks it: 5 to 7 March of next year; the total follows it.
+		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+		pickDate(edit, R.id.hotel_order_edit_date_enter, year, 2, 5);
+		pickDate(edit, R.id.hotel_order_edit_date_leave, year, 2, 7);
+		assertEquals(year + "-03-05", text(edit, R.id.hotel_order_edit_date_enter));
+		assertEquals(year + "-03-07", text(edit, R.id.hotel_order_edit_date_leave));
+		assertEquals("￥1192.00", text(edit, R.id.hotel_order_edit_total_price));
+		click(edit, R.id.hotel_order_edit_time_end);
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(21, 5);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("21:05", text(edit, R.id.hotel_order_edit_time_end));
 		type(edit, R.id.hotel_order_edit_contact_phone, "13800138000");
 
 		click(edit, R.id.hotel_order_edit_account);

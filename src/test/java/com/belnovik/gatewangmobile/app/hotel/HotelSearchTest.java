@@ -114,12 +114,16 @@ public class HotelSearchTest extends HotelTestBase {
 	@Test
 	public void keywordHotAddressAndBrandNarrowTheList() {
 		final Hotel hotel = hotelTabInBeijing();
+		// After a pull to page 2, a search starts again from the first page.
+		pull(hotel.findViewById(R.id.hotel_list_scrollview));
+		waitUntil("the second page", () -> count(hotel, R.id.hotel_llt_list) == 7);
 
 		HotelSearch search = openSearch(hotel);
 		type(search, R.id.hotel_search_et_kw, "中关村");
 		click(search, R.id.hotel_search_btn_search);
 		deliverResult(search, hotel.getParent(), 2);
 		waitUntil("the keyword's hotels", () -> "所有酒店(2)".equals(text(hotel, R.id.hotel_home_rdo_all)));
+		assertEquals(2, count(hotel, R.id.hotel_llt_list));
 		assertEquals("全季酒店(北京中关村店)", row(hotel, 0, R.id.hotel_list_item_tv_name));
 		assertEquals("如家酒店(北京中关村店)", row(hotel, 1, R.id.hotel_list_item_tv_name));
 
@@ -166,12 +170,16 @@ public class HotelSearchTest extends HotelTestBase {
 	public void pointsRangeEndsMeanNoLimitAndSortChoicesSendTheirCodes() {
 		final Hotel hotel = hotelTabInBeijing();
 		View bar = ((ViewGroup) hotel.findViewById(R.id.hotel_search_llt_seekbar)).getChildAt(0);
+		pull(hotel.findViewById(R.id.hotel_list_scrollview));
+		waitUntil("the second page", () -> count(hotel, R.id.hotel_llt_list) == 7);
 
-		// A thumb inside the bar sends its points, one at an end sends no limit.
+		// A thumb inside the bar sends its points, one at an end sends no limit; the filter starts
+		// from the first page.
 		drag(bar, 0, 1000);
 		assertEquals("最小积分:1000,最大积分:不限", lastToast());
 		click(hotel, R.id.hotel_btn_score_search);
 		waitUntil("hotels from 1000 points", () -> "所有酒店(2)".equals(text(hotel, R.id.hotel_home_rdo_all)));
+		assertEquals(2, count(hotel, R.id.hotel_llt_list));
 		drag(bar, 1000, 0);
 		drag(bar, 5000, 1000);
 		assertEquals("最小积分:不限,最大积分:1000", lastToast());

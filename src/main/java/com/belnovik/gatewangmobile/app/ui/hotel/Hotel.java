@@ -623,6 +623,8 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 			@Override
 			public void onClick(View v) 
 			{
+				// 默认页码为首页
+				mPageIndex = PAGE_INDEX_HOME;
 				getHotelListAsync();
 			}
 		};
@@ -1041,12 +1043,12 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 		}
 		else if (requestCode == 2 && resultCode == 1)
 		{
-			// A search result keeps the current sort order, score range and page index, so if the
-			// user has pulled to page 3 the new query asks for page 3 and its results are appended
-			// to the old list instead of replacing it.
+			// A search result keeps the current sort order and score range; the page index returns
+			// to 1 so the list is rebuilt rather than appended.
 			mKeyword = data.getStringExtra("kw"); 
 			mHotAddrId = data.getLongExtra("hotId", 0);
 			mBrandId = data.getLongExtra("brandId", 0);
+			mPageIndex = PAGE_INDEX_HOME;
 			
 			// 重新返回
 			getHotelListAsync();

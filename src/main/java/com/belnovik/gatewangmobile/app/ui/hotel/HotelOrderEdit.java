@@ -31,6 +31,7 @@ import com.belnovik.gatewangmobile.app.common.UIHelper;
 import com.belnovik.gatewangmobile.app.ui.BaseActivity;
 import com.belnovik.gatewangmobile.app.widget.HotelOrderPersonItem;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -294,9 +295,9 @@ public class HotelOrderEdit extends BaseActivity {
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                                 // monthOfYear from the picker is 0-based, hence +1. Month and day
-                                // are not zero-padded here, so 2024-3-5 can appear while
-                                // initHotelInfo writes 2024-03-05.
-                                editDate.setText(String.format("%1$d-%2$d-%3$d",year,monthOfYear+1,dayOfMonth));
+                                // are zero-padded as initHotelInfo writes them, e.g. 2024-03-05.
+                                editDate.setText(String.format("%1$d-%2$02d-%3$02d",year,monthOfYear+1,dayOfMonth));
+                                updateTotalPrice();
                             }
                         }, mCurrTime.year, mCurrTime.month, mouthDay);
                 dialog.show();
@@ -320,8 +321,8 @@ public class HotelOrderEdit extends BaseActivity {
                         new TimePickerDialog.OnTimeSetListener() {
                             @Override
                             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                                // Minutes are not zero-padded, so 8:05 shows as "8:5".
-                                editTime.setText(String.format("%1$d:%2$d",hourOfDay,minute));
+                                // Minutes are zero-padded, so 8:05 shows as "8:05".
+                                editTime.setText(String.format("%1$d:%2$02d",hourOfDay,minute));
                             }
                         }, hour, 0, true);
                 dialog.show();
@@ -407,9 +408,16 @@ public class HotelOrderEdit extends BaseActivity {
      * 更新总价
      */
     private void updateTotalPrice(){
-        // This is the nightly room price times the room count. The number of nights between the
-        // dates is not used. For example, 199.00 × 2 rooms gives ￥398.00.
-        mTotalPrice = mRoomPrice*mOrderRoomCount;
+        // This is the nightly room price times the nights between the dates times the room
+        // count. For example, 199.00 × 3 nights × 2 rooms gives ￥1194.00.
+        long nights = 0;
+        try {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            nights = Math.round((sdf.parse(mEtLeaveDate.getText().toString()).getTime()
+                    - sdf.parse(mEtEnterDate.getText().toString()).getTime()) / 86400000.0);
+        } catch (ParseException e) {
+        }
+        mTotalPrice = mRoomPrice*nights*mOrderRoomCount;
         mTvTotalMoney.setText(String.format("￥%.2f",mTotalPrice));
     }
 
