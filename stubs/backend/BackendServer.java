@@ -56,6 +56,9 @@ public class BackendServer {
 	private static final String[] HOTEL_STATUS = { "无", "待付款", "已付款待确认", "已关闭", "预订成功", "待评价", "已完成" };
 	private static final int[] COLORS = { 0xE74C3C, 0xE67E22, 0xF1C40F, 0x2ECC71, 0x1ABC9C, 0x3498DB, 0x9B59B6,
 			0x34495E, 0xFF7F9F, 0x95A5A6 };
+	/** The name of each of COLORS: an image named "color-{name}" draws that colour. */
+	private static final String[] COLOR_NAMES = { "red", "orange", "yellow", "green", "cyan", "blue", "purple",
+			"navy", "pink", "gray" };
 
 	private static HttpServer sServer;
 	private static JSONObject sDb;
@@ -1697,6 +1700,9 @@ public class BackendServer {
 			h = Math.max(1, Math.min(1200, Integer.parseInt(m.group(3))));
 		}
 		int rgb = COLORS[(name.hashCode() & 0x7fffffff) % COLORS.length];
+		for (int i = 0; i < COLORS.length; i++) {
+			rgb = name.contains("/color-" + COLOR_NAMES[i] + ".") ? COLORS[i] : rgb;
+		}
 		ByteArrayOutputStream zipped = new ByteArrayOutputStream();
 		DeflaterOutputStream z = new DeflaterOutputStream(zipped);
 		byte[] row = new byte[1 + w * 3];
