@@ -3,6 +3,8 @@
  * calls (shared/api.md section 2) on api.eshop.example, api.hotelapp.example and
  * api.mallapp.example, port 80, with data loaded from stubs/backend/seed.json at each start and
  * reset. What the app changes lives in memory only.
+ * The calls that carry a password, identity numbers or registration data are answered over TLS only,
+ * on port 443, with the key and certificate in -Djavax.net.ssl.keyStore (the build makes them).
  * The host names reach this machine through a setting, not code: -Djdk.net.hosts.file=<hosts file>.
  */
 package backend;
@@ -10,10 +12,14 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,8 +28,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -35,6 +44,9 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,6 +62,10 @@ public class BackendServer {
 	// A POST repeated with the same session and body within this time gets the first answer again
 	// (the app retries writes after an IOException, api.md 1.2).
 	private static final long REPLAY_MS = 60000;
+	/** The paths that carry a password, identity numbers or registration data: TLS only. */
+	private static final List<String> TLS_ONLY = Arrays.asList("/api/account/login", "/api/account/postregister",
+			"/api/account/getphonecode", "/api/account/getregistertwo", "/api/order/postpayorder",
+			"/api/hotelorder/postconfrimorder", "/api/hotelorder/postpayorder");
 
 	private static final String[] ORDER_STATUS = { "无", "待付款", "已付款", "已关闭", "退款中", "退款失败", "待发货",
 			"已发货", "退货中", "同意退货", "退货失败", "待评价", "已评价" };
@@ -90,7 +106,7 @@ public class BackendServer {
 			load();
 			InetAddress addr = InetAddress.getByName("api.eshop.example");
 			sServer = HttpServer.create(new InetSocketAddress(addr, 80), 0);
-			sServer.createContext("/", new HttpHandler() {
+			HttpHandler handler = new HttpHandler() {
 				public void handle(HttpExchange ex) throws IOException {
 					try {
 						serve(ex);
@@ -100,16 +116,35 @@ public class BackendServer {
 						ex.close();
 					}
 				}
-			});
+			};
+			sServer.createContext("/", handler);
 			sServer.start();
+			HttpsServer tls = HttpsServer.create(new InetSocketAddress(addr, 443), 0);
+			tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+			tls.createContext("/", handler);
+			tls.start();
 			System.getProperties().put(RUNNING_KEY, new Runnable() {
 				public void run() {
 					load();
 				}
 			});
-		} catch (IOException e) {
+		} catch (IOException | GeneralSecurityException e) {
 			throw new RuntimeException("后台替身无法启动（api.eshop.example 须由 -Djdk.net.hosts.file 指向本机）：" + e, e);
 		}
+	}
+
+	/** The TLS side's key and certificate, from the key store that -Djavax.net.ssl.keyStore names. */
+	private static SSLContext tlsContext() throws IOException, GeneralSecurityException {
+		char[] password = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.keyStore"))) {
+			store.load(in, password);
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keys.getKeyManagers(), null, null);
+		return context;
 	}
 
 	public static synchronized void reset() {
@@ -161,6 +196,10 @@ public class BackendServer {
 		int n;
 		while ((n = in.read(b)) > 0) {
 			buf.write(b, 0, n);
+		}
+		if (TLS_ONLY.contains(path) && !(ex instanceof HttpsExchange)) {
+			ex.sendResponseHeaders(403, -1);
+			return;
 		}
 		String ck = ex.getRequestHeaders().getFirst("ck");
 		String type;

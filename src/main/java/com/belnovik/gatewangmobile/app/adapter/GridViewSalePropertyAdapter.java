@@ -88,27 +88,26 @@ public class GridViewSalePropertyAdapter extends BaseAdapter
 		{									
 			// Each cell is built in code, with no layout inflation.
 			control = new  SellProperty(mAppContext, mAppContext.getBmpManager());
-			control.setValueId(item.getId());
-			control.setAttrId(mAttrId);
-			// Must run after setValueId and setAttrId, because it reads both back to build the tag
-			// and choose the status.
-			setPropClickListener(control);
-
-			if (mPropertyType == 1) //图片属性
-			{
-				// Type 1 means an image value, drawn at size 60; every other type shows as text.
-				control.setImage(item.getValue(), 60);
-			}
-			else
-			{
-				control.setText(item.getValue());
-			}
 		}
 		else
 		{
-			// A recycled view is returned as it is, so its value, status and listener still belong
-			// to the position it was built for.
+			// A recycled view is bound again below to this position's value, status and listener.
 			control = (SellProperty) convertView;
+		}
+		control.setValueId(item.getId());
+		control.setAttrId(mAttrId);
+		// Must run after setValueId and setAttrId, because it reads both back to build the tag
+		// and choose the status.
+		setPropClickListener(control);
+
+		if (mPropertyType == 1) //图片属性
+		{
+			// Type 1 means an image value, drawn at size 60; every other type shows as text.
+			control.setImage(item.getValue(), 60);
+		}
+		else
+		{
+			control.setText(item.getValue());
 		}
 		
 		return control;

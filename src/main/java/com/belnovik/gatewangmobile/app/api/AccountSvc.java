@@ -27,7 +27,7 @@ public class AccountSvc {
 			result.setMsg("请检查网络!");
 		}
 		else{
-			String urlPath = "http://api.eshop.example/api/Account/PostRegister";
+			String urlPath = "https://api.eshop.example/api/Account/PostRegister";
 			try {
 				JSONObject params = new JSONObject();
 				params.put("UserName", userName);
@@ -54,7 +54,7 @@ public class AccountSvc {
 	public static APIResult<Integer> GetPhoneCode(AppContext appContext, String phoneNumber){
 		APIResult<Integer> result = new APIResult<Integer>();
 		try{
-			String urlPath = "http://api.eshop.example/api/Account/GetPhoneCode";
+			String urlPath = "https://api.eshop.example/api/Account/GetPhoneCode";
 			Map<String, Object> params=new HashMap<String, Object>();			
 			params.put("phone", phoneNumber);
 			HttpResult http_res = ApiClient.http_get(appContext, urlPath, params, "");
@@ -79,7 +79,7 @@ public class AccountSvc {
 	public static APIResult<Integer> GetRegisterTwo(AppContext appContext, String phoneNumber, String code, long locationId){
 		APIResult<Integer> result = new APIResult<Integer>();
 		try{
-			String urlPath = "http://api.eshop.example/api/Account/GetRegisterTwo";
+			String urlPath = "https://api.eshop.example/api/Account/GetRegisterTwo";
 			Map<String, Object> params=new HashMap<String, Object>();			
 			params.put("phone", phoneNumber);
 			params.put("code", code);

@@ -2,6 +2,7 @@ package com.belnovik.gatewangmobile.app.api;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 
 import com.belnovik.gatewangmobile.app.AppContext;
@@ -119,7 +120,7 @@ public class ApiClient {
 				sb.append('&');  
 				sb.append(name); 
 				sb.append('='); 
-				sb.append(String.valueOf(params.get(name)));
+				sb.append(Uri.encode(String.valueOf(params.get(name))));
 			}
 			new_url = sb.toString();
 			new_url = new_url.replace("?&", "?");
@@ -137,6 +138,8 @@ public class ApiClient {
 		String cookie = getHeaderValue(appContext);
 		String userAgent = getUserAgent(appContext);
 		HttpResult res = new HttpResult();
+		// One client serves every attempt of this request and is shut down at the end.
+		DefaultHttpClient httpClient = getHttpClient();
 		try {
 			int time = 0;
 			do
@@ -144,7 +147,6 @@ public class ApiClient {
 				try
                 {
 					String new_url = makeGetUrl(url,params);
-					DefaultHttpClient httpClient = getHttpClient();
 					HttpGet httpGet = getHttpGet(new_url, cookie, userAgent, eTag);
 					HttpResponse response = httpClient.execute(httpGet);
 					int statusCode = response.getStatusLine().getStatusCode();
@@ -173,7 +175,7 @@ public class ApiClient {
                         {
                             Thread.sleep(1000L);
                         }
-                        catch (InterruptedException ex) { }
+                        catch (InterruptedException ex) { Thread.currentThread().interrupt(); }
                         continue;
                     }
                 	e.printStackTrace();
@@ -183,6 +185,7 @@ public class ApiClient {
             while (time < RETRY_TIME);   
 			
 		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return res;
@@ -193,6 +196,7 @@ public class ApiClient {
 		String cookie = getHeaderValue(appContext);
 		String userAgent = getUserAgent(appContext);
 		HttpResult res = new HttpResult();
+		DefaultHttpClient httpClient = getHttpClient();
 		try
 		{
 			int time = 0;
@@ -200,7 +204,6 @@ public class ApiClient {
 			{
 				try
                 {
-					DefaultHttpClient httpClient = getHttpClient();
 					HttpPost httpPost = getHttpPost(url, cookie, userAgent, eTag);
 					
 					httpPost.setEntity(postData);
@@ -238,7 +241,7 @@ public class ApiClient {
                         {
                             Thread.sleep(1000L);
                         }
-                        catch (InterruptedException ex) { }
+                        catch (InterruptedException ex) { Thread.currentThread().interrupt(); }
                         continue;
                     }
                 	e.printStackTrace();
@@ -248,7 +251,7 @@ public class ApiClient {
             while (time < RETRY_TIME); 
 			
 		} finally {
-			
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return res;
@@ -299,13 +302,13 @@ public class ApiClient {
 	 */
 	public static Bitmap getNetBitmap(String url) throws AppException {
 		Bitmap bm = null;
+		DefaultHttpClient httpClient = getHttpClient();
 		try {
 			int time = 0;
 			do
 			{
 				try
                 {
-					DefaultHttpClient httpClient = getHttpClient();
 					HttpGet httpGet = new HttpGet(url);
 					HttpResponse response = httpClient.execute(httpGet);
 					int statusCode = response.getStatusLine().getStatusCode();
@@ -328,7 +331,7 @@ public class ApiClient {
                         {
                             Thread.sleep(1000L);
                         }
-                        catch (InterruptedException ex) { }
+                        catch (InterruptedException ex) { Thread.currentThread().interrupt(); }
                         continue;
                     }
                 	e.printStackTrace();
@@ -337,7 +340,7 @@ public class ApiClient {
             } 
             while (time < RETRY_TIME); 	
 		} finally {
-
+			httpClient.getConnectionManager().shutdown();
 		}
 		return bm;
 	}	

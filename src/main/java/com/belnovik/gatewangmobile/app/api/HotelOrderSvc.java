@@ -44,7 +44,7 @@ public class HotelOrderSvc {
     	}
     	
     	try {
-	    	String url="http://api.hotelapp.example/api/HotelOrder/PostConfrimOrder";
+	    	String url="https://api.hotelapp.example/api/HotelOrder/PostConfrimOrder";
 	    	JSONObject json=new JSONObject();
 	    	json.put("RoomId", model.getRoomId());
 	    	json.put("RoomCount", model.getRoomCount());
@@ -100,7 +100,7 @@ public class HotelOrderSvc {
     	}
     	
     	try {
-	    	String url="http://api.hotelapp.example/api/HotelOrder/PostPayOrder";
+	    	String url="https://api.hotelapp.example/api/HotelOrder/PostPayOrder";
 	    	JSONObject json=new JSONObject();
 	    	json.put("OrderCode", code);
 	    	json.put("IsLottery", isLottery);

@@ -14,10 +14,10 @@ public class URLs {
 	/**
 	 * 会员登陆和注册
 	 */
-	public final static String LOGIN = "http://api.mallapp.example/api/Account/Login";
-	public final static String GET_REGISTER_2 = "http://api.mallapp.example/api/Account/GetRegisterTwo";
-	public final static String POST_REGISTER = "http://api.mallapp.example/api/Account/PostRegister";
-	public final static String GET_PHONE_CODE = "http://api.mallapp.example/api/Account/GetPhoneCode";
+	public final static String LOGIN = "https://api.mallapp.example/api/Account/Login";
+	public final static String GET_REGISTER_2 = "https://api.mallapp.example/api/Account/GetRegisterTwo";
+	public final static String POST_REGISTER = "https://api.mallapp.example/api/Account/PostRegister";
+	public final static String GET_PHONE_CODE = "https://api.mallapp.example/api/Account/GetPhoneCode";
 
 	/**
 	 * 主数据接口
@@ -88,7 +88,7 @@ public class URLs {
 	public final static String GET_ORDER_DETAIL = "http://api.mallapp.example/api/Order/GetOrderDetail";
 	public final static String GET_ORDER_PAY_TOTALPRICE = "http://api.mallapp.example/api/Order/GetPayOrderTotalPrice";
 
-	public final static String POST_ORDER_PAY = "http://api.mallapp.example/api/Order/PostPayOrder";
+	public final static String POST_ORDER_PAY = "https://api.mallapp.example/api/Order/PostPayOrder";
 	public final static String POST_ORDER_CANCEL = "http://api.mallapp.example/api/Order/PostCancelOrder";
 	public final static String POST_ORDER_CONFIRM = "http://api.mallapp.example/api/Order/PostConfirmOrder";
 	public final static String POST_ORDER_CONFIRM_INIT = "http://api.mallapp.example/api/Order/PostConfirmOrderInit";
@@ -115,7 +115,7 @@ public class URLs {
 	public final static String GET_HOTEL_ORDER_PAYINIT = "http://api.mallapp.example/api/HotelOrder/GetPayInit";
 	public final static String GET_HOTEL_ORDER_DETAIL = "http://api.mallapp.example/api/HotelOrder/GetDetail";
 	public final static String GET_HOTEL_ORDER_IdentityType = "http://api.mallapp.example/api/HotelOrder/GetIdentityType";
-	public final static String POST_HOTEL_ORDER_PAY = "http://api.mallapp.example/api/HotelOrder/PostPayOrder";
+	public final static String POST_HOTEL_ORDER_PAY = "https://api.mallapp.example/api/HotelOrder/PostPayOrder";
 	public final static String POST_HOTEL_ORDER_REFUND = "http://api.mallapp.example/api/HotelOrder/PostRefund";
 	public final static String POST_HOTEL_ORDER_CONFIRM = "http://api.mallapp.example/api/HotelOrder/PostConfrimOrder";
 	public final static String POST_HOTEL_ORDER_CANCEL = "http://api.mallapp.example/api/HotelOrder/PostCancel";

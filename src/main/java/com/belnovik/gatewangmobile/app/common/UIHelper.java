@@ -55,6 +55,9 @@ public class UIHelper {
 	// 显示商品信息
 	private static Handler mHdrShowProductDetail = new Handler() {
 		public void handleMessage(Message msg) {
+			// A lookup whose dialog the user has cancelled with back opens nothing.
+			if (!mProgressDialog.isShowing())
+				return;
 			mProgressDialog.hide();
 
 			HomeProduct proInfo = (HomeProduct) msg.obj;
@@ -356,8 +359,8 @@ public class UIHelper {
 		mProgressDialog = pDialog;
 		mProgressDialog.show();
 		try {
-			// Any earlier lookup is interrupted before a new one starts. If the earlier thread
-			// does not stop, it can still post its result.
+			// Any earlier lookup is interrupted before a new one starts, and an interrupted
+			// thread does not post its result.
 			if (mTrdGetProduct != null) {
 				mTrdGetProduct.interrupt();
 				mTrdGetProduct = null;
@@ -371,7 +374,9 @@ public class UIHelper {
 
 					Message msg = new Message();
 					msg.obj = proInfo;
-					mHdrShowProductDetail.sendMessage(msg);
+					if (!isInterrupted()) {
+						mHdrShowProductDetail.sendMessage(msg);
+					}
 				}
 			};
 			mTrdGetProduct.start();

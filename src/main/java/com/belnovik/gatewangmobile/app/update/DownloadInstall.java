@@ -108,8 +108,6 @@ public class DownloadInstall implements DownloadCallback {
 		if (mAdDownload != null)
 			mAdDownload.dismiss();
 		if (bResult) {
-			// 升级成功，将安装包等信息进行缓存。
-			alearyUpdateSuccess();
 			installApk();
 		} else {
 			UIHelper.Toast(mContext, errMsg);
@@ -147,6 +145,8 @@ public class DownloadInstall implements DownloadCallback {
 				UIHelper.Toast(mContext, "安装包校验失败。");
 				return;
 			}
+			// 升级成功，将安装包等信息进行缓存。
+			alearyUpdateSuccess();
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(file),
 					"application/vnd.android.package-archive");

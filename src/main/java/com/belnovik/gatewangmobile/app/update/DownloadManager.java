@@ -53,7 +53,8 @@ public class DownloadManager {
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK ){
 					UIHelper.Toast(mAppContext, "已经取消检查更新。", 3);
-					Thread.currentThread().interrupt();
+					if (mTrdGetApkInfo != null)
+						mTrdGetApkInfo.interrupt();
 				}
 				
 				return super.onKeyDown(keyCode, event);
@@ -80,8 +81,7 @@ public class DownloadManager {
 				@Override
 				public void run() {
 					if (IntentUtil.isConnect(mContext) == false) {
-						if (mMustCheck)
-							UIHelper.Toast(mAppContext, "网络连接不正常。", 2);
+						mHdrCheckUpdate.sendEmptyMessage(CHECK_NETFAIL);
 					} else {
 						//每天检查一次（或手动）
 						if (checkTodayUpdate() || mMustCheck) {
@@ -95,7 +95,8 @@ public class DownloadManager {
 							Message msg = Message.obtain();
 							msg.obj = result;
 							
-							mHdrCheckUpdate.sendMessage(msg);
+							if (!isInterrupted())
+								mHdrCheckUpdate.sendMessage(msg);
 						}
 					}
 				}
@@ -119,6 +120,8 @@ public class DownloadManager {
 		public void handleMessage(Message msg) {
 			if(progressDialog != null)
 				progressDialog.dismiss();
+			if (msg.what == CHECK_NETFAIL && mMustCheck)
+				UIHelper.Toast(mAppContext, "网络连接不正常。", 2);
 			if (msg != null && msg.obj != null) {
 				APIResult<ApkUpdateModel> result = (APIResult)msg.obj;
 				if(result.getCode()==0){//获取到服务器数据

@@ -2,6 +2,7 @@ package com.belnovik.gatewangmobile.app.home;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,14 +17,19 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
@@ -159,6 +165,10 @@ public class MainHomeTest extends HomeTestBase {
 		Intent started = shadowOf((Activity) main).getNextStartedActivity();
 		assertTrue(started == null || !Intent.ACTION_VIEW.equals(started.getAction()));
 		apk.delete();
+
+		// The refused package is not taken as installed: the next check offers the update again.
+		tapMenu(main, Main.QUICKACTION_UPDATE);
+		waitUntil("the update offered again", () -> notice() != null);
 	}
 
 	@Test
@@ -173,6 +183,31 @@ public class MainHomeTest extends HomeTestBase {
 		waitUntil("the answer", () -> lastToast().startsWith("当前版本"));
 		assertEquals("当前版本是最新版:1.1", lastToast());
 		assertNull(notice());
+	}
+
+	@Test
+	public void checkUpdateWithoutNetworkSaysSoAndClosesItsProgress() {
+		Main main = startMain();
+		startHome(main);
+		shadowOf((ConnectivityManager) appContext().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		tapMenu(main, Main.QUICKACTION_UPDATE);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertEquals("请稍后，正在检查更新...", shadowOf((ProgressDialog) progress).getMessage().toString());
+		waitUntil("the answer", () -> "网络连接不正常。".equals(lastToast()));
+		assertFalse(progress.isShowing());
+	}
+
+	@Test
+	public void backOnTheUpdateCheckCancelsItAndLeavesTheScreenWorking() {
+		Main main = startMain();
+		startHome(main);
+		tapMenu(main, Main.QUICKACTION_UPDATE);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		progress.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("已经取消检查更新。", lastToast());
+		// The check's own thread is stopped, not the one that handles the screen's keys.
+		assertFalse(Thread.interrupted());
 	}
 
 	@Test
