@@ -160,8 +160,9 @@ public class AddressAdd extends BaseActivity {
 				mAddr.setProvinceId(mProvince.getId());
 				mAddr.setProvinceName(mProvince.getName());
 				
-				mProgressDialog = new ProgressDialog(mAppContext);
+				mProgressDialog = new ProgressDialog(AddressAdd.this);
 				mProgressDialog.setMessage("数据保存中...");
+				mProgressDialog.show();
 				new Thread(){
 					@Override
 					public void run() {
@@ -192,8 +193,9 @@ public class AddressAdd extends BaseActivity {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
-			// The dialog is hidden before branching, so it closes on both success and failure.
-			mProgressDialog.hide();
+			// The dialog is dismissed before branching, so it closes on both success and failure;
+			// each save builds its own.
+			mProgressDialog.dismiss();
 			APIResult<Long> result = (APIResult<Long>)msg.obj;
 			if(result.getCode() == 0 )
 			{

@@ -78,13 +78,11 @@ public class LocationSelect extends BaseActivity {
 			public void run() {
 				ArrayList<Location> arrLoc = com.belnovik.gatewangmobile.app.api.LocationSvc
 						.getList(mAppContext, pId);
-				// The list is cleared and refilled in place, since the adapter was built once
-				// around this same instance.
-				lstLocation.clear();
-				for (Location loc : arrLoc) {
-					lstLocation.add(loc);
-				}
-				handleLoad.sendEmptyMessage(0);
+				// The fetched list goes to the handler, which refills the adapter's list on the UI
+				// thread.
+				Message msg = new Message();
+				msg.obj = arrLoc;
+				handleLoad.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -159,13 +157,19 @@ public class LocationSelect extends BaseActivity {
 			try {
 				switch (msg.what) {
 				case 0:
+					// The list is cleared and refilled in place, since the adapter was built once
+					// around this same instance.
+					lstLocation.clear();
+					for (Location loc : (ArrayList<Location>) msg.obj) {
+						lstLocation.add(loc);
+					}
 					initData();
 					mProDialog.dismiss();
 					break;
 				}
 			} catch (Exception ex) {
 				mProDialog.dismiss();
-				Log.e("AddressSelectHandleLoad", ex.getMessage());
+				Log.e("AddressSelectHandleLoad", ex.toString());
 			}
 		}
 	};

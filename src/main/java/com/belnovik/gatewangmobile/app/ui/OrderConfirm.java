@@ -101,7 +101,7 @@ public class OrderConfirm extends BaseActivity implements
 					break;
 				}
 			} catch (Exception ex) {
-				Log.e("AddressSelectHandleLoad", ex.getMessage());
+				Log.e("AddressSelectHandleLoad", ex.toString());
 			}
 		}
 	};
@@ -121,7 +121,7 @@ public class OrderConfirm extends BaseActivity implements
 		mAppContext = (AppContext) getApplication();
 		mParentActivity = (TabGroupActivity) getParent();
 		// The cart is handed over through the application's tag data, not through the intent. It
-		// must be set before this page opens, because showOrder walks it at once.
+		// must be set before this page opens, because showOrder walks it once the address is known.
 		mLstCart = (ArrayList<CartCompany>) mAppContext.getTagData();
 		initView();
 		getAddressAsync();
@@ -193,12 +193,8 @@ public class OrderConfirm extends BaseActivity implements
 		Intent intent = new Intent(mParentActivity, AddressSelect.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		// ID 0 is sent when there is no default address yet.
-		long addrId = 0;
-		if (mAddrDefault != null) {
-			addrId = mAddrDefault.getId();
-		}
-		intent.putExtra("AddrID", addrId);// 传递地址ID
+		// The address the order goes to is sent, 0 when there is none yet.
+		intent.putExtra("AddrID", mAddrId);// 传递地址ID
 		mParentActivity.startActivityForResult(intent, 1);
 	}
 
@@ -207,6 +203,9 @@ public class OrderConfirm extends BaseActivity implements
 	 */
 	private void submitOrderAsync() {
 		mProgressDialog.show();
+		// The model is read from the product views on the UI thread at submit time, so it carries
+		// the latest carry modes, quantities and remarks.
+		final OrderModel orderModel = getOrderMode();
 		try {
 			if (mTrdSubmitOrder != null) {
 				mTrdSubmitOrder.interrupt();
@@ -214,9 +213,6 @@ public class OrderConfirm extends BaseActivity implements
 			}
 			mTrdSubmitOrder = new Thread() {
 				public void run() {
-					// The model is read from the product views at submit time, so it carries the
-					// latest carry modes, quantities and remarks.
-					OrderModel orderModel = getOrderMode();
 					APIResult<String> result = OrderSvc.ConfirmOrder(mAppContext,
 							orderModel);
 					Message msg = new Message();
@@ -228,7 +224,7 @@ public class OrderConfirm extends BaseActivity implements
 		} catch (Exception ex) {
 			mProgressDialog.hide();
 			mTrdSubmitOrder.interrupt();
-			Log.e("OrderConfirm", ex.getMessage());
+			Log.e("OrderConfirm", ex.toString());
 		}
 	}
 
@@ -332,7 +328,7 @@ public class OrderConfirm extends BaseActivity implements
 			mTrdGetProCarryModes.start();
 		} catch (Exception ex) {
 			mTrdGetProCarryModes.interrupt();
-			Log.e("OrderConfirm", ex.getMessage());
+			Log.e("OrderConfirm", ex.toString());
 		}
 	}
 
@@ -407,6 +403,13 @@ public class OrderConfirm extends BaseActivity implements
 		orderModel.setAddrId(mAddrId);
 		orderModel.setLstOrderCompany(lstCompany);
 		return orderModel;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The dialog lives in the parent tab activity's window, which outlives this page.
+		mProgressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

@@ -249,6 +249,7 @@ public class OrderDetail extends BaseActivity {
 							mBtnCancel.setEnabled(false);
 							mBtnPay.setEnabled(false);
 							mProgressDialog.setMessage("正在处理数据...");
+							mProgressDialog.show();
 							new Thread(){
 								public void run() {
 									APIResult<ProductOrderInfoDetail> result;
@@ -259,6 +260,7 @@ public class OrderDetail extends BaseActivity {
 									} catch (Exception e) {
 										result = new APIResult<ProductOrderInfoDetail>();
 										result.setCode(1);
+										result.setMsg(e.getMessage());
 									}
 									Message msg = Message.obtain();
 									msg.obj = result;
@@ -298,6 +300,7 @@ public class OrderDetail extends BaseActivity {
 						else{
 							mBtnRefund.setEnabled(false);
 							mProgressDialog.setMessage("正在处理数据...");
+							mProgressDialog.show();
 							
 							new Thread(){
 								public void run() {
@@ -307,6 +310,7 @@ public class OrderDetail extends BaseActivity {
 									} catch (Exception e) {
 										r = new APIResult<ProductOrderInfoDetail>();
 										r.setCode(1);
+										r.setMsg(e.getMessage());
 									}
 									Message msg = Message.obtain();
 									msg.obj = r;
@@ -353,6 +357,7 @@ public class OrderDetail extends BaseActivity {
 								// only one should be sent.
 								mBtnSign.setEnabled(false);
 								mProgressDialog.setMessage("正在处理数据...");
+								mProgressDialog.show();
 								new Thread(){
 									public void run() {
 										APIResult<ProductOrderInfoDetail> r = null;
@@ -364,6 +369,7 @@ public class OrderDetail extends BaseActivity {
 										} catch (Exception e) {
 											r = new APIResult<ProductOrderInfoDetail>();
 											r.setCode(1);
+											r.setMsg(e.getMessage());
 										}
 										Message msg = Message.obtain();
 										msg.obj = r;
@@ -396,6 +402,7 @@ public class OrderDetail extends BaseActivity {
 							public void onClick(DialogInterface dialog, int which) { 
 								mBtnSign.setEnabled(false);
 								mProgressDialog.setMessage("正在处理数据...");
+								mProgressDialog.show();
 								new Thread(){
 									public void run() {
 										APIResult<ProductOrderInfoDetail> result;
@@ -404,6 +411,7 @@ public class OrderDetail extends BaseActivity {
 										} catch (Exception e) {
 											result = new APIResult<ProductOrderInfoDetail>();
 											result.setCode(1);
+											result.setMsg(e.getMessage());
 										}
 										Message msg = Message.obtain();
 										msg.obj = result;
@@ -454,6 +462,7 @@ public class OrderDetail extends BaseActivity {
 								final long productId = Long.parseLong(v.getTag().toString());
 								
 								mProgressDialog.setMessage("正在处理数据...");
+								mProgressDialog.show();
 								new Thread(){
 									public void run() {
 										APIResult<ProductOrderInfoDetail> r = null;
@@ -469,6 +478,7 @@ public class OrderDetail extends BaseActivity {
 										} catch (Exception e) {
 											r = new APIResult<ProductOrderInfoDetail>();
 											r.setCode(1);
+											r.setMsg(e.getMessage());
 										}
 										Message msg = Message.obtain();
 										msg.obj = r;
@@ -528,6 +538,7 @@ public class OrderDetail extends BaseActivity {
 					} catch (Exception e) {
 						result = new APIResult<ProductOrderInfoDetail>();
 						result.setCode(1);
+						result.setMsg(e.getMessage());
 					}
 					
 					Message msg = Message.obtain();
@@ -647,6 +658,13 @@ public class OrderDetail extends BaseActivity {
 		mTvTotalMoney.setText(Html.fromHtml(String.format(strFormat, mOrderDetail.getTotalPrice()) ));
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The dialog is only hidden after each request, so it is dismissed with the page.
+		mProgressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	private void setTotalCount(){
 		String strFormat = getString(R.string.order_detail_total_count);
 		mTvTotalCount.setText(Html.fromHtml(String.format(strFormat, mOrderDetail.getQuantity() )));

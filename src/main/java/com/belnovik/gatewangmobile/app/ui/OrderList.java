@@ -88,8 +88,9 @@ public class OrderList extends BaseActivity {
 		// later pages are appended.
 		for (int i = 1; i <= iTempPageIndex; i++) {
 			mPageIndex = i;
-			// Each call interrupts the thread started by the call before it, and each worker asks
-			// for its own page, but pages are not guaranteed to arrive in order.
+			// Page 1 interrupts the loads before it, the later pages keep the loads of the pages
+			// above them, and each worker asks for its own page, but pages are not guaranteed to
+			// arrive in order.
 			getOrderListAsync(mOrderStatus);
 		}
 	}
@@ -107,9 +108,11 @@ public class OrderList extends BaseActivity {
 			@Override
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					// This interrupts the UI thread that delivers the key event, not the loading
-					// thread.
-					Thread.currentThread().interrupt();
+					// This interrupts the loading thread, and with it the loads of the pages above
+					// its page, so they drop their results.
+					if (mTrdGetOderList != null) {
+						mTrdGetOderList.interrupt();
+					}
 					UIHelper.Toast(mAppContext, "已经取消当前操作。");
 					mPullRefreshScrollView.onRefreshComplete();
 				}
@@ -223,14 +226,23 @@ public class OrderList extends BaseActivity {
 		final int iPageIndex = mPageIndex;
 
 		try {
-			// Only one load thread is tracked; a new request interrupts the old one, but a result
-			// it has already fetched still reaches the handler.
-			if (mTrdGetOderList != null) {
+			// Only one load thread is tracked. A request for page 1 starts the list again and
+			// interrupts the old one; an interrupted worker drops the result it fetched.
+			if (mTrdGetOderList != null && iPageIndex == 1) {
 				mTrdGetOderList.interrupt();
 				mTrdGetOderList = null;
 			}
 
+			// A later page keeps the load before it, and interrupting it interrupts that one too.
+			final Thread trdPrePage = mTrdGetOderList;
 			mTrdGetOderList = new Thread() {
+				public void interrupt() {
+					super.interrupt();
+					if (trdPrePage != null) {
+						trdPrePage.interrupt();
+					}
+				}
+
 				public void run() {
 					PagedProductOrder orders = null;
 					// Any failure leaves orders null, and the handler still runs so the dialog
@@ -243,7 +255,9 @@ public class OrderList extends BaseActivity {
 					}
 					Message msg = new Message();
 					msg.obj = orders;
-					mHdrShowOrderList.sendMessage(msg);
+					if (!isInterrupted()) {
+						mHdrShowOrderList.sendMessage(msg);
+					}
 				}
 			};
 
@@ -293,5 +307,12 @@ public class OrderList extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The dialog is only hidden after each load, so it is dismissed with the page.
+		mProgressDialog.dismiss();
+		super.onDestroy();
 	}
 }

@@ -173,11 +173,11 @@ public class OrderPay extends BaseActivity {
 
 		public void handleMessage(Message msg) {
 			mProgressDialog.hide();
-			// The handler also runs on failure, so getData() may be null and unboxing it into a
-			// double would throw.
+			// The handler also runs on failure, when getData() may be null; the price then counts
+			// as 0.
 			APIResult<Double> result = (APIResult<Double>) msg.obj;
 			mTvMemberScore.setText("可用积分:" + mScoreExpense);
-			double price = result.getData();
+			double price = result.getData() != null ? result.getData() : 0;
 			// The score field is filled with the score the app derives from the price, not with
 			// the member's available score.
 			mEtScore.setText(String.valueOf(mAppContext
@@ -268,4 +268,11 @@ public class OrderPay extends BaseActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// The dialog is only hidden after each request, so it is dismissed with the page.
+		mProgressDialog.dismiss();
+		super.onDestroy();
+	}
 }

@@ -240,8 +240,8 @@ public class ShoppingCart extends BaseActivity {
 	private void getDataAync() {
 
 		mProgressDialog.show();
-		// Interrupting the old fetch does not stop a blocking call; a late result can still
-		// overwrite mLstCart.
+		// Interrupting the old fetch does not stop a blocking call, so an interrupted fetch drops
+		// its late result instead of overwriting mLstCart.
 		if (mThreadGetData != null) {
 			mThreadGetData.interrupt();
 			mThreadGetData = null;
@@ -249,8 +249,11 @@ public class ShoppingCart extends BaseActivity {
 		mThreadGetData = new Thread() {
 			public void run() {
 
-				mLstCart = MemberSvc.GetCarts(mAppContext);
-				mHandlerData.sendEmptyMessage(0);
+				ArrayList<CartCompany> lstCart = MemberSvc.GetCarts(mAppContext);
+				if (!isInterrupted()) {
+					mLstCart = lstCart;
+					mHandlerData.sendEmptyMessage(0);
+				}
 			}
 		};
 		mThreadGetData.start();
@@ -392,5 +395,13 @@ public class ShoppingCart extends BaseActivity {
 		}
 
 		this.mAppContext.setTagData(lstCart);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The dialog lives in the parent tab activity's window and is only hidden after each
+		// request, so it is dismissed with this page.
+		mProgressDialog.dismiss();
+		super.onDestroy();
 	}
 }

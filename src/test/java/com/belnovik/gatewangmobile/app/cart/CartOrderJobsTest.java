@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -372,5 +374,32 @@ public class CartOrderJobsTest extends CartTestBase {
 		View commented = child(detail, R.id.order_detail_product_list, 0);
 		assertEquals("锅很好用", text(commented, R.id.order_detail_item_tv_comment));
 		assertFalse(shown(commented, R.id.order_detail_item_llt_comment_op));
+	}
+
+	@Test
+	public void locationPickerRefillsItsListOnlyWhenTheListIsTold() throws Exception {
+		// Opened as AddressAdd opens it, from the provinces of 中国.
+		Intent intent = new Intent(appContext(), LocationSelect.class);
+		intent.putExtra("pId", 1L);
+		LocationSelect loc = Robolectric.buildActivity(LocationSelect.class, intent).setup().get();
+		final ListView places = (ListView) loc.findViewById(R.id.location_select_lv_container);
+		waitUntil("the provinces", () -> !ShadowDialog.getLatestDialog().isShowing() && places.getCount() == 4);
+		for (int i = 0; i < places.getCount(); i++) {
+			if (rowText(places, i, R.id.location_select_item_tv_name).equals("上海")) {
+				tapRow(places, i);
+				break;
+			}
+		}
+		// Once the cities are fetched their message waits for the UI thread; until it runs, the
+		// list view and its adapter both still hold the four provinces.
+		Handler load = ReflectionHelpers.getField(loc, "handleLoad");
+		long end = System.currentTimeMillis() + 15000;
+		while (!load.hasMessages(0)) {
+			assertTrue("the cities fetched", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		assertEquals(4, places.getAdapter().getCount());
+		waitUntil("the cities", () -> places.getCount() == 1);
+		assertEquals("上海市", rowText(places, 0, R.id.location_select_item_tv_name));
 	}
 }
