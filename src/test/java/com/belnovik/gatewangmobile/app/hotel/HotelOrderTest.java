@@ -302,4 +302,25 @@ public class HotelOrderTest extends HotelTestBase {
 		assertEquals("退款成功，积分已退回", lastToast());
 		assertEquals("none", actions(refunded));
 	}
+
+	private static void comment(HotelOrderDetail detail, String text) {
+		click(detail, R.id.hotel_order_detail_btn_comment);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.hotel_order_detail_comment_et)).setText(text);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void aRefusedCommentLeavesTheCommentButtonEnabled() {
+		loggedIn();
+		// the same order on two pages: the second page still offers the comment given on the first
+		final HotelOrderDetail stale = detail(5);
+		final HotelOrderDetail other = detail(5);
+		comment(other, "湖景很美。");
+		waitUntil("the comment", () -> "已完成".equals(text(other, R.id.hotel_order_detail_order_status)));
+
+		comment(stale, "早餐丰富。");
+		waitUntil("the refusal", () -> "订单已完成，不能评价".equals(lastToast()));
+		assertTrue(stale.findViewById(R.id.hotel_order_detail_btn_comment).isEnabled());
+	}
 }

@@ -2,6 +2,7 @@ package com.belnovik.gatewangmobile.app.hotel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -9,9 +10,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -242,5 +245,46 @@ public class HotelSearchTest extends HotelTestBase {
 		assertEquals("阿花", text(items.getChildAt(0), R.id.hotel_comments_item_member_id));
 		assertEquals("前台服务热情，早餐品种丰富。", text(items.getChildAt(0), R.id.hotel_comments_item_content));
 		assertFalse(info.isFinishing());
+	}
+
+	@Test
+	public void searchWithNoCityChosenOpensTheSearchForm() {
+		final Hotel hotel = openHotelTab(startMain());
+		assertEquals("请选择酒店所在城市", lastToast());
+		HotelCitySelect select = startNext(hotel);
+		click(select, R.id.hotel_location_select_back);
+		deliverResult(select, hotel.getParent(), 1);
+
+		HotelSearch search = openSearch(hotel);
+		assertEquals(0, search.getIntent().getLongExtra("CityId", -1));
+	}
+
+	private static void back(ProgressDialog dialog) {
+		dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void backWhileAHotelLoadsLeavesTheUiThreadUninterrupted() {
+		Hotel hotel = hotelTabInBeijing();
+		((ViewGroup) hotel.findViewById(R.id.hotel_llt_list)).getChildAt(0).performClick();
+		startNext(hotel);
+		back((ProgressDialog) ShadowDialog.getLatestDialog());
+		assertEquals("已经取消当前操作。", lastToast());
+		assertFalse(Thread.interrupted());
+	}
+
+	@Test
+	public void backWhileTheDetailPageLoadsLeavesTheUiThreadUninterrupted() {
+		Hotel hotel = hotelTabInBeijing();
+		((ViewGroup) hotel.findViewById(R.id.hotel_llt_list)).getChildAt(0).performClick();
+		final HotelInfo info = startNext(hotel);
+		waitUntil("the hotel", () -> text(info, R.id.hotel_info_tv_hotel_name).length() > 0);
+		click(info, R.id.hotel_info_rdo_detail);
+		final WebView web = (WebView) ((HotelInfoDetail) info.getCurrentActivity()).findViewById(R.id.hotel_info_webview);
+		waitUntil("the detail page", () -> shadowOf(web).getLastLoadedUrl() != null);
+		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		back(dialog);
+		assertFalse(Thread.interrupted());
 	}
 }

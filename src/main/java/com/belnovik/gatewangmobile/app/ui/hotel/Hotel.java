@@ -491,13 +491,14 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 			@Override
 			public boolean onKeyDown(int keyCode, KeyEvent event)
 			{
-				// The back key interrupts the thread that is handling the key, not the worker
-				// thread, so a running list or banner request still completes and posts its result
-				// afterwards.
+				// The back key interrupts the list request, which then posts no result.
 				if(keyCode == KeyEvent.KEYCODE_BACK)
 				{
 					// 中断执行的
-					Thread.currentThread().interrupt();
+					if (mTrdGetHotelList != null)
+					{
+						mTrdGetHotelList.interrupt();
+					}
 					UIHelper.Toast(mAppContext, "已经取消当前操作。");
 					mPRSV.onRefreshComplete();
 				}
@@ -572,9 +573,8 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 			public void onClick(View v) 
 			{
 				Intent intTerm = new Intent(mParentACT, HotelSearch.class);
-				// Unlike the list request, this handler does not check mSltCity for null before
-				// reading it.
-				intTerm.putExtra("CityId", mSltCity.getCityId());
+				// 0 is passed when no city is selected yet, as showCityList does.
+				intTerm.putExtra("CityId", mSltCity != null ? mSltCity.getCityId() : 0);
 				intTerm.putExtra("kw", mKeyword);
 				intTerm.putExtra("hotId", mHotAddrId);
 				intTerm.putExtra("brandId", mBrandId);
@@ -900,9 +900,8 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 				// 中断线程
 				if (mTrdGetHotelList != null)
 				{
-					// A previous list request is interrupted before a new one starts, but
-					// interrupt only sets a flag; if HotelSvc.GetList does not check it, the old
-					// thread still posts its result and both results reach the handler.
+					// A previous list request is interrupted before a new one starts; an
+					// interrupted thread posts no result, so only the newest reaches the handler.
 					mTrdGetHotelList.interrupt();
 					mTrdGetHotelList = null;
 				}
@@ -934,7 +933,10 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 						msg.obj = objRetVal;
 						
 						// 发送消息
-						mHdrShowHotelList.sendMessage(msg);
+						if (!isInterrupted())
+						{
+							mHdrShowHotelList.sendMessage(msg);
+						}
 					}
 				};
 				

@@ -56,6 +56,8 @@ public class HotelCitySelect extends BaseActivity {
 	private ListViewHotelCityAdapter mAdapter = null;
 	// 城市列表项单击事件Listener
 	private AdapterView.OnItemClickListener mListenerListViewItem = null;
+	// 加载线程
+	private Thread mTrdLoad = null;
 	// 返回Intent
 	private Intent mIntent = new Intent();
 
@@ -89,9 +91,10 @@ public class HotelCitySelect extends BaseActivity {
 			@Override
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					// This interrupts the thread delivering the key event, not the loader thread,
-					// so the loader keeps running and its result still arrives.
-					Thread.currentThread().interrupt();
+					// This interrupts the loader thread, which then delivers no result.
+					if (mTrdLoad != null) {
+						mTrdLoad.interrupt();
+					}
 					UIHelper.Toast(mAppContext, "已经取消当前操作。");
 				}
 				return super.onKeyDown(keyCode, event);
@@ -117,25 +120,21 @@ public class HotelCitySelect extends BaseActivity {
 	 */
 	private void StartLoadData() {
 		mProDialog.show();
-		new Thread() {
+		mTrdLoad = new Thread() {
 			public void run() {
-				// getData() is iterated below without a null check, so a null list makes the
-				// loader thread throw and the dialog is never dismissed.
+				// getData() is iterated by the handler, whose catch dismisses the dialog if it
+				// is null.
 				ArrayList<HotelCity> arrLoc = (ArrayList<HotelCity>) HotelSvc
 						.GetCityList(mAppContext).getData();
 
-				// lstLocation is shared with the adapter, so it is refilled in place rather than
-				// replaced; the adapter keeps its reference.
-				lstLocation.clear();
-
-				for (HotelCity loc : arrLoc)
-					lstLocation.add(loc);
-
-				// The list is filled off the UI thread; only this message makes the handler
-				// refresh the adapter on the UI thread.
-				handleLoad.sendEmptyMessage(0);
+				// The list is handed over in the message, so only the handler, on the UI thread,
+				// changes the adapter's list.
+				if (!isInterrupted()) {
+					handleLoad.sendMessage(handleLoad.obtainMessage(0, arrLoc));
+				}
 			}
-		}.start();
+		};
+		mTrdLoad.start();
 	}
 
 	// 初始化Listener
@@ -190,6 +189,13 @@ public class HotelCitySelect extends BaseActivity {
 				switch (msg.what) {
 				// Only what == 0 is handled; other codes leave the dialog showing.
 				case 0: {
+					// lstLocation is shared with the adapter, so it is refilled in place rather
+					// than replaced; the adapter keeps its reference.
+					lstLocation.clear();
+
+					for (HotelCity loc : (ArrayList<HotelCity>) msg.obj)
+						lstLocation.add(loc);
+
 					// 初始化数据
 					initData();
 					mProDialog.dismiss();

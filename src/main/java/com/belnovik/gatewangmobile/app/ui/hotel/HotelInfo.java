@@ -137,9 +137,10 @@ public class HotelInfo extends TabActivity {
 			@Override
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					// Interrupts the UI thread that delivers the key, not mTrdGetHotelInfo, so the
-					// detail request is not stopped.
-					Thread.currentThread().interrupt();
+					// Interrupts mTrdGetHotelInfo, which then posts no result.
+					if (mTrdGetHotelInfo != null) {
+						mTrdGetHotelInfo.interrupt();
+					}
 					UIHelper.Toast(mAppContext, "已经取消当前操作。");
 				}
 				return super.onKeyDown(keyCode, event);
@@ -268,8 +269,7 @@ public class HotelInfo extends TabActivity {
 	private void getHotelInfoAsync() {
 		mProDialog.show();
 		try {
-			// Interrupting a previous load does not stop it from posting its result; only the
-			// reference is dropped.
+			// A previous load is interrupted and dropped; an interrupted load posts no result.
 			if (mTrdGetHotelInfo != null) {
 				mTrdGetHotelInfo.interrupt();
 				mTrdGetHotelInfo = null;
@@ -287,7 +287,9 @@ public class HotelInfo extends TabActivity {
 					}
 					Message msg = new Message();
 					msg.obj = result;
-					mHdrShowHotelInfo.sendMessage(msg);
+					if (!isInterrupted()) {
+						mHdrShowHotelInfo.sendMessage(msg);
+					}
 				}
 			};
 			mTrdGetHotelInfo.start();
@@ -300,8 +302,8 @@ public class HotelInfo extends TabActivity {
 	private Handler mHdrShowHotelInfo = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// hide() keeps the dialog so it can be shown again, but it is never dismissed.
-			mProDialog.hide();
+			// The dialog is shown only once, for this load, so it is dismissed.
+			mProDialog.dismiss();
 
 			if (msg != null) {
 				@SuppressWarnings("unchecked")

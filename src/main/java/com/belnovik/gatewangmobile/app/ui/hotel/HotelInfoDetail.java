@@ -100,7 +100,6 @@ public class HotelInfoDetail extends BaseActivity {
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					mWebView.stopLoading();
-					Thread.currentThread().interrupt();
 				}
 				return super.onKeyDown(keyCode, event);
 			}
@@ -113,8 +112,7 @@ public class HotelInfoDetail extends BaseActivity {
 		mHandlerWeb = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// The message is dropped only when the UI thread's interrupt flag is set, as the
-				// dialog's back handler does.
+				// The UI thread is never interrupted, so every message is handled.
 				if (!Thread.currentThread().isInterrupted()) {
 					switch (msg.what) {
 					// 开始加载
@@ -136,13 +134,13 @@ public class HotelInfoDetail extends BaseActivity {
 
 	// 从URL加载页面
 	public void loadUrl(final WebView view, final String url) {
-		new Thread() {
+		view.post(new Runnable() {
 			@Override
 			public void run() {
 				mHandlerWeb.sendEmptyMessage(0);
-				// WebView methods are meant for the UI thread; this call runs on a worker thread.
+				// WebView methods are meant for the UI thread, where this runs.
 				view.loadUrl(url);
 			}
-		}.start();
+		});
 	}
 }

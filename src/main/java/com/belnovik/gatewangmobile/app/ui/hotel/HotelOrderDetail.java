@@ -192,6 +192,7 @@ public class HotelOrderDetail extends BaseActivity {
 							mBtnCancel.setEnabled(false);
 							mBtnPay.setEnabled(false);
 							mProgressDialog.setMessage("正在处理数据...");
+							mProgressDialog.show();
 							
 							new Thread(){
 								@Override
@@ -237,6 +238,7 @@ public class HotelOrderDetail extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which){
 							mBtnRefund.setEnabled(false);
 							mProgressDialog.setMessage("正在处理数据...");
+							mProgressDialog.show();
 
 							new Thread(){
 								@Override
@@ -283,6 +285,7 @@ public class HotelOrderDetail extends BaseActivity {
 								// Only the tapped comment button is disabled.
 								v.setEnabled(false);
 								mProgressDialog.setMessage("正在处理数据...");
+								mProgressDialog.show();
 
 								new Thread(){
 									@Override
@@ -403,6 +406,7 @@ public class HotelOrderDetail extends BaseActivity {
 					showOrderDetail();
 					UIHelper.Toast(mAppContext, result.getMsg());
 				} else {
+					SetOperate();
 					UIHelper.Toast(mAppContext,  result.getMsg());
 				}
 			} catch (Exception ex) {

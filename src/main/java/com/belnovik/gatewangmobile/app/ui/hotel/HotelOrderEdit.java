@@ -146,9 +146,11 @@ public class HotelOrderEdit extends BaseActivity {
             public boolean onKeyDown(int keyCode, KeyEvent event) {
                 //点击"返回键"取消状态栏和进度条
                 if(keyCode==KeyEvent.KEYCODE_BACK){
-                    // Back on the loading dialog interrupts the dialog's own thread and
-                    // mTrdGetRoomInfo. The paper-type and submit threads are not interrupted here.
-                    Thread.currentThread().interrupt();
+                    // Back on the loading dialog interrupts the submit thread, which then delivers
+                    // no reply, and mTrdGetRoomInfo. The paper-type thread is not interrupted here.
+                    if(mTrdSubmitOrder!=null){
+                        mTrdSubmitOrder.interrupt();
+                    }
                     if(mTrdGetRoomInfo!=null){
                         mTrdGetRoomInfo.interrupt();
                         mTrdGetRoomInfo  = null;
@@ -543,6 +545,7 @@ public class HotelOrderEdit extends BaseActivity {
                     String orderCode = result.getData().toString();
                     //跳转到支付界面
                     showPayPage(orderCode);
+                    mProDialog.dismiss();
                     HotelOrderEdit.this.finish();
                 }else{
                     UIHelper.Toast(mAppContext, "提交订单失败："+result.getMsg(), 2);
@@ -571,7 +574,7 @@ public class HotelOrderEdit extends BaseActivity {
         //异步访问网络提交数据
         try{
             // A repeated tap interrupts the earlier submit thread. Interrupting does not cancel a
-            // request that is already in flight, so two replies may still arrive.
+            // request that is already in flight, but the interrupted thread delivers no reply.
             if (mTrdSubmitOrder != null) {
                 mTrdSubmitOrder.interrupt();
                 mTrdSubmitOrder = null;
@@ -585,7 +588,9 @@ public class HotelOrderEdit extends BaseActivity {
                 }
                 Message msg = Message.obtain();
                 msg.obj = result;
-                mHdrSubmitOrder.sendMessage(msg);
+                if (!isInterrupted()) {
+                    mHdrSubmitOrder.sendMessage(msg);
+                }
             }};
             mTrdSubmitOrder.start();
         }catch(Exception e){

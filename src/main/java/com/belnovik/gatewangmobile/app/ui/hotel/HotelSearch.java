@@ -64,8 +64,8 @@ public class HotelSearch extends BaseActivity {
 	private Thread mTrdHot = null;
 	private ArrayList<HotelHotAddr> mLstHot = null;
 	/**
-	 * Each loader sets its own flag, and the progress dialog is hidden only when both are set, so
-	 * neither result alone hides it.
+	 * Each loader sets its own flag, and the progress dialog is dismissed only when both are set,
+	 * so neither result alone dismisses it.
 	 */
 	private boolean mHotLoaded = false;
 	/**
@@ -222,14 +222,14 @@ public class HotelSearch extends BaseActivity {
 	}
 	
 	/**
-	 * Runs on the thread that created the activity, so it can touch views. The dialog is hidden
+	 * Runs on the thread that created the activity, so it can touch views. The dialog is dismissed
 	 * only after both loaders have reported, whether they succeeded or failed.
 	 */
 	private Handler mHdrHot = new Handler() {
 		public void handleMessage(Message msg) {
 			mHotLoaded = true;
 			if (mBrandLoaded) {
-				mProgressDialog.hide();
+				mProgressDialog.dismiss();
 			}
 			@SuppressWarnings("unchecked")
 			APIResult<ArrayList<HotelHotAddr>> result = (APIResult<ArrayList<HotelHotAddr>>)msg.obj;
@@ -285,14 +285,14 @@ public class HotelSearch extends BaseActivity {
 	}
 	
 	/**
-	 * Mirrors mHdrHot: it marks the brand list as loaded and hides the dialog only if the
+	 * Mirrors mHdrHot: it marks the brand list as loaded and dismisses the dialog only if the
 	 * hot-address list has also reported.
 	 */
 	private Handler mHdrBrand = new Handler() {
 		public void handleMessage(Message msg) {
 			mBrandLoaded = true;
 			if (mHotLoaded) {
-				mProgressDialog.hide();
+				mProgressDialog.dismiss();
 			}
 			@SuppressWarnings("unchecked")
 			APIResult<ArrayList<HotelBrand>> result = (APIResult<ArrayList<HotelBrand>>)msg.obj;
