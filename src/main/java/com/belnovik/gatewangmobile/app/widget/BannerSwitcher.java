@@ -34,6 +34,7 @@ public class BannerSwitcher extends LinearLayout {
 	private View[] mScrollBars = null;
 	private GestureDetector mGestureDetector = null;
 	private Thread mThreadScroll = null;
+	private boolean mAutoPlay = false; //离开窗口时是否在自动播放
 	private ImageSwitcher adSwitcher = null; //广告图片轮换显示
 	private LinearLayout mLayouttAdBars = null;//广告图片滚动条
 	private int mSpeed = 2; //滚动间隔时间，单位：秒
@@ -45,7 +46,7 @@ public class BannerSwitcher extends LinearLayout {
 	private OnImageClickListener mImageClickListener = null;
 	
     public BannerSwitcher(Context context) {
-        super(context);
+        this(context, null);
     }
     
     public BannerSwitcher(Context context, AttributeSet attrs) {
@@ -161,6 +162,7 @@ public class BannerSwitcher extends LinearLayout {
     	} else {
     		mAds = lstAds;
     		mAdCount = mAds.size();
+    		mAdIndex = 0; //从第一张开始
     		mScrollBars = new View[mAdCount];
     		
     		//导航点
@@ -231,6 +233,25 @@ public class BannerSwitcher extends LinearLayout {
     	if (mThreadScroll != null) {
     		mThreadScroll.interrupt();
     		mThreadScroll = null;
+    	}
+    }
+    
+    /**
+     * Auto-play ends when the banner leaves its window, as when its screen is destroyed, and
+     * starts again when it comes back.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+    	super.onDetachedFromWindow();
+    	mAutoPlay = mThreadScroll != null;
+    	stopAutoPlay();
+    }
+    
+    @Override
+    protected void onAttachedToWindow() {
+    	super.onAttachedToWindow();
+    	if (mAutoPlay) {
+    		startAutoPlay();
     	}
     }
     

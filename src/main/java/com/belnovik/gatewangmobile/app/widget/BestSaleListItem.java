@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belnovik.gatewangmobile.app.AppContext;
 import com.belnovik.gatewangmobile.app.R;
 
 import net.tsz.afinal.FinalBitmap;
@@ -25,6 +26,7 @@ public class BestSaleListItem extends LinearLayout {
 	
 	public BestSaleListItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mBmpManager = ((AppContext) context.getApplicationContext()).getBmpManager();
 		init(context);
 	}
 	

@@ -69,7 +69,8 @@ public class CustomToast extends LinearLayout {
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		
 		toast.setView(mLayout);
-		toast.setDuration(msgType);
+		// A toast has two lengths; a time past the short one's 2 s takes the long one.
+		toast.setDuration(time > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 		toast.show();
 	}
 

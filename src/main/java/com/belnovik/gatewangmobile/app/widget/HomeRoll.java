@@ -104,7 +104,7 @@ public class HomeRoll extends LinearLayout {
 	private View.OnClickListener	mListener = null;
 
 	public HomeRoll(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public HomeRoll(Context context, AttributeSet attrs) {
@@ -145,8 +145,12 @@ public class HomeRoll extends LinearLayout {
 	//		文字对象列表
 	public void SetAutoPlay(ArrayList<Advert> lstAdvertImg, ArrayList<Advert> lstAdvertTxt) {
 		// An earlier loop is interrupted so that only one timer drives the views. Its sleep then
-		// throws, which ends that loop.
+		// throws, which ends that loop. The indexes start again at the head of the new lists, which
+		// may be shorter than the old ones.
 		this.lstAdvertImg = lstAdvertImg;
+		iHideImgIndex = -1;
+		iSlideUpImgIndex = 0;
+		iShowImgIndex = 1;
 		if (mThreadRepeatImg != null) {
 			mThreadRepeatImg.interrupt();
 			mThreadRepeatImg = null;
@@ -172,6 +176,12 @@ public class HomeRoll extends LinearLayout {
 		mThreadRepeatImg.start();
 
 		this.lstAdvertTxt = lstAdvertTxt;
+		iTvIndex1 = -1;
+		iTvIndex2 = 0;
+		iTvIndex3 = 1;
+		iTvIndex4 = 2;
+		iTvIndex5 = 3;
+		iTvIndex6 = 4;
 		if (mThreadRepeatTxt != null) {
 			mThreadRepeatTxt.interrupt();
 			mThreadRepeatTxt = null;
@@ -194,6 +204,31 @@ public class HomeRoll extends LinearLayout {
 			}
 		};
 		mThreadRepeatTxt.start();
+	}
+
+	/**
+	 * Both loops end when the roll leaves its window, as when its screen is destroyed, and start
+	 * again when it comes back.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mThreadRepeatImg != null) {
+			mThreadRepeatImg.interrupt();
+			mThreadRepeatImg = null;
+		}
+		if (mThreadRepeatTxt != null) {
+			mThreadRepeatTxt.interrupt();
+			mThreadRepeatTxt = null;
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (lstAdvertImg != null && mThreadRepeatImg == null) {
+			SetAutoPlay(lstAdvertImg, lstAdvertTxt);
+		}
 	}
 
 	private void initView() {
@@ -340,8 +375,8 @@ public class HomeRoll extends LinearLayout {
 	private void startImgAnimation() {
 		//设置要隐藏的图片
 		iHideImgIndex = iSlideUpImgIndex;
-		iSlideUpImgIndex = iShowImgIndex;
-		iShowImgIndex++;
+		iSlideUpImgIndex = iShowImgIndex % lstAdvertImg.size();
+		iShowImgIndex = iSlideUpImgIndex + 1;
 		// An empty list throws here and the handler logs it. A list of one entry ends with the
 		// same index in every role.
 		if (iShowImgIndex == lstAdvertImg.size()) {
@@ -395,7 +430,7 @@ public class HomeRoll extends LinearLayout {
 		iTvIndex4 = iTvIndex5;
 		iTvIndex5 = iTvIndex6;
 		iTvIndex6++;
-		if (iTvIndex6 == lstAdvertTxt.size()) {
+		if (iTvIndex6 >= lstAdvertTxt.size()) {
 			iTvIndex6 = 0;
 		}
 		// The text rows are an eighth of the background height. For a height of 400 px that gives

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import net.tsz.afinal.FinalBitmap;
 
 /**
- * Row for one hotel in a list. The two-argument constructor is the only one that sets mAppContext,
- * and setRoomList needs it.
+ * Row for one hotel in a list. Both constructors set mAppContext, which setRoomList needs; the
+ * layout's takes it from the application.
  */
 public class HotelListItem extends LinearLayout {
 	private AppContext mAppContext = null;
@@ -42,6 +42,7 @@ public class HotelListItem extends LinearLayout {
 	public HotelListItem(Context context, AttributeSet attrs) {
 		super(context,attrs);
 		initView(context);
+		this.mAppContext = (AppContext)context.getApplicationContext();
 	}
 
 	/**
@@ -161,8 +162,7 @@ public class HotelListItem extends LinearLayout {
 	            tbRow.addView(foodType);
 	            //价格对应的积分
 	            TextView score = new TextView(new  ContextThemeWrapper(mContext, R.style.hotel_room_table_txt_red));
-	            // The price is turned into a score by mAppContext, so this throws if the view was
-	            // built with the AttributeSet constructor.
+	            // The price is turned into a score by mAppContext.
 	            score.setText("" + mAppContext.GetScore(room.getPrice()));
 	            tbRow.addView(score);
 	            //返还积分

@@ -38,7 +38,7 @@ public class HotelOrderListItem extends LinearLayout {
 	}
 	
 	private void initView(Context context){
-		mAppContext = (AppContext)context;
+		mAppContext = (AppContext)context.getApplicationContext();
 		
 		//导入布局
         LayoutInflater.from(context).inflate(R.layout.uc_hotel_order_list_item, this);

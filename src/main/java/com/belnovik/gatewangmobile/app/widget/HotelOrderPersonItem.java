@@ -163,7 +163,7 @@ public class HotelOrderPersonItem extends LinearLayout {
 	 * @return
 	 */
 	public int getPersonCardType(){
-		// Stays 0 until a type is picked in the dialog.
+		// Stays 0 until a type is set or picked in the dialog.
 		return mSltCardID;
 	}
 	

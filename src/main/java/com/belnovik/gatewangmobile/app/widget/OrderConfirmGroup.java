@@ -201,14 +201,18 @@ public class OrderConfirmGroup extends LinearLayout {
 	public void addItems(ArrayList<CartProduct> lstProduct){
 		//清空已有数据
 		mLayoutProducts.removeAllViews();
-		// Only the rows and the price are reset here. mTotalBuyCount and mStrProductIds keep
-		// adding up across calls.
+		// The rows, the price, the count and the ids are reset, so a second call replaces the
+		// first one's items.
 		mTotalPrice = 0; //重置
+		mTotalBuyCount = 0;
+		mStrProductIds = "";
 		
 		//添加数据
 		if(lstProduct==null || lstProduct.size()==0){
-			// With a null or empty list the rows are cleared, but the count and total labels keep
-			// their previous text.
+			// With a null or empty list the rows are cleared and the labels show the zero count
+			// and total.
+			setBuyCount(mTotalBuyCount);
+			updateTotalPrice();
 			return;
 		}
 		

@@ -281,8 +281,9 @@ public class OrderConfirmGroupItem extends LinearLayout {
 				APIResult<ProFreight> result = (APIResult<ProFreight>)msg.obj;
 
 				// On a non-zero code the label stays at the "computing" text and no click listener
-				// is set, so the user cannot switch mode until a call succeeds.
-				if (result.getCode() == 0) {
+				// is set, so the user cannot switch mode until a call succeeds. A reply to an
+				// earlier call, made stale by a newer one, is dropped.
+				if (this == mHdrCarryMode && result.getCode() == 0) {
 					ProFreight freight = result.getData();
 					setDeliveryName(mSltCarryModeName + "：" + "￥" + freight.getFreight());
 
@@ -329,8 +330,9 @@ public class OrderConfirmGroupItem extends LinearLayout {
 			}
 		};
 
-		// The freight request runs off the UI thread and hands its result to the handler; each
-		// call starts its own thread.
+		// The freight request runs off the UI thread and hands its result to this call's handler;
+		// each call starts its own thread.
+		final Handler hdrCarryMode = mHdrCarryMode;
 		new Thread() {
 			@Override
 			public void run() {
@@ -338,7 +340,7 @@ public class OrderConfirmGroupItem extends LinearLayout {
 
 				Message msg = new Message();
 				msg.obj = result;
-				mHdrCarryMode.sendMessage(msg);
+				hdrCarryMode.sendMessage(msg);
 			}
 		}.start();
 	}

@@ -54,8 +54,8 @@ public class OrderListItem extends LinearLayout {
 	 * @param context	上下文
 	 */
 	private void initView(Context context) {
-		// Both constructors require an AppContext; another Context makes this cast throw.
-		mAppContext = (AppContext)context;
+		// A layout passes its Activity, so the AppContext is taken from the application.
+		mAppContext = (AppContext)context.getApplicationContext();
 
 		LayoutInflater.from(context).inflate(R.layout.uc_order_list_item, this);
 

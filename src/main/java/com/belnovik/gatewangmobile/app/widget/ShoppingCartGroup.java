@@ -151,7 +151,8 @@ public class ShoppingCartGroup extends LinearLayout {
 	}
 	
 	/**
-	 * Takes the price deltas sent by every row after a checkbox change or a quantity step.
+	 * Takes the price deltas sent by every row after a checkbox change, and by a checked row after
+	 * a quantity step.
 	 */
 	public void setOnChangeQuantityListener(OnChangeTotalPriceListener listener) {
 		mOnChangeTotalPriceListener = listener;
