@@ -112,9 +112,6 @@ public class AdvertWebView extends BaseActivity {
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
 				if(keyCode == KeyEvent.KEYCODE_BACK){
 					mWebView.stopLoading();
-					// This sets the interrupt flag on the thread running this key handler;
-					// mHandlerWeb checks that flag and then ignores later show/hide messages.
-					Thread.currentThread().interrupt();
 					UIHelper.Toast(mAppContext,  "已经取消当前操作。");
 				}
 				return super.onKeyDown(keyCode, event);
@@ -153,13 +150,14 @@ public class AdvertWebView extends BaseActivity {
 	}
 	
 	public void loadUrl(final WebView view, final String url){
-		new Thread() {  
+		// A WebView is used on the UI thread only, so the load is posted to it.
+		view.post(new Runnable() {
 			public void run() {  
 				// The dialog is requested before loadUrl so it appears while the page loads.
 				mHandlerWeb.sendEmptyMessage(0);
 				view.loadUrl(url);
 			}  
-		}.start(); 
+		});
 	}
 	
 	@Override

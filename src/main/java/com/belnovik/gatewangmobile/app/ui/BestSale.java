@@ -94,11 +94,10 @@ public class BestSale extends BaseActivity {
 				public void run(){
 					try{
 						mLstProduct = ProductSvc.getSalesTopList(mAppContext);
-						// The handler is only signalled after a successful fetch; an exception is
-						// swallowed, so the loading view and refresh state stay as they were.
 						mHanlerData.sendEmptyMessage(0);
 					}catch(Exception e){
-						
+						// Message 1 ends the loading view and refresh state and tells the user.
+						mHanlerData.sendEmptyMessage(1);
 					}
 				};
 			};
@@ -115,6 +114,10 @@ public class BestSale extends BaseActivity {
 			// refresh rebuilds the list from scratch.
 			mLayoutLoading.setVisibility(View.GONE);
 			mHorizontalScrollView.onRefreshComplete();
+			if (msg.what == 1) {
+				UIHelper.Toast(mAppContext, "加载数据失败！");
+				return;
+			}
 			mLayoutProductList.removeAllViews();
 			for (int i=0;i<mLstProduct.size();i++) {
 				HomeProduct product = mLstProduct.get(i);

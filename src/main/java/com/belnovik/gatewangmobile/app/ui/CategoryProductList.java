@@ -187,18 +187,14 @@ public class CategoryProductList extends BaseActivity {
 				mThreadRefresh.interrupt();
 				mThreadRefresh = null;
 			}
-			// Loads the next page: pageIndex moves up by one before the search, so from 1 the
-			// first pull fetches page 2. The results are appended to lstProduct.
+			// Loads the next page: from page 1 the first pull fetches page 2. The page is handed
+			// to mHandleRefresh, which appends it to lstProduct and moves pageIndex up by one.
 			mThreadRefresh = new Thread() {
 				@Override
 				public void run() {
-					pageIndex=pageIndex+1;
-					pagedProduct = ProductSvc.search(appContext,
-							"", orderBy, catId, pageSize, pageIndex);
-					for(HomeProduct pro: pagedProduct.getLstProduct()){
-						lstProduct.add(pro);
-					}
-					mHandleRefresh.sendEmptyMessage(0);
+					PagedProduct paged = ProductSvc.search(appContext,
+							"", orderBy, catId, pageSize, pageIndex+1);
+					mHandleRefresh.obtainMessage(0, paged).sendToTarget();
 				}
 			};
 			mThreadRefresh.start();
@@ -212,8 +208,15 @@ public class CategoryProductList extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				// The adapter shares lstProduct, so the rows appended by the refresh thread show
-				// up after this notify.
+				// The adapter shares lstProduct, so the rows appended here, on the UI thread, show
+				// up after this notify; a failed load brings no list and keeps the page index.
+				PagedProduct paged = (PagedProduct) msg.obj;
+				if(paged.getLstProduct() != null){
+					pageIndex=pageIndex+1;
+					for(HomeProduct pro: paged.getLstProduct()){
+						lstProduct.add(pro);
+					}
+				}
 				mAdapter.notifyDataSetChanged();
 				mPTRGridView.onRefreshComplete();
 				RefreshUpdateDate();
@@ -252,8 +255,11 @@ public class CategoryProductList extends BaseActivity {
 	private void LoadProduct() {
 		try {
 				lstProduct.clear();
-				for(HomeProduct pro: pagedProduct.getLstProduct()){
-					lstProduct.add(pro);
+				// A failed load brings no list: the grid is then shown empty.
+				if(pagedProduct.getLstProduct() != null){
+					for(HomeProduct pro: pagedProduct.getLstProduct()){
+						lstProduct.add(pro);
+					}
 				}
 				mAdapter = new GridViewCatProductAdapter(appContext,
 						lstProduct, R.layout.uc_product_list_item, GetWindowWidth());

@@ -333,7 +333,10 @@ public class Home extends BaseActivity {
 		mProgressDialog = new ProgressDialog(mParentActivity) {
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					Thread.currentThread().interrupt();
+					// This screen's product lookup is interrupted, and then delivers nothing.
+					if (mTrdGetProduct != null) {
+						mTrdGetProduct.interrupt();
+					}
 					UIHelper.Toast(mAppContext, "已经取消当前操作。");
 				}
 				return super.onKeyDown(keyCode, event);
@@ -569,8 +572,10 @@ public class Home extends BaseActivity {
 					Message msg = new Message();
 					msg.obj = product;
 					// The result is handed to the main thread because the dialog and navigation
-					// must be touched there.
-					mHdrShowProductDetail.sendMessage(msg);
+					// must be touched there; a cancelled or replaced lookup hands over nothing.
+					if (!isInterrupted()) {
+						mHdrShowProductDetail.sendMessage(msg);
+					}
 				}
 			};
 			mTrdGetProduct.start();

@@ -53,9 +53,10 @@ public class MsgList extends BaseActivity {
 		new Thread(){
 			public void run(){
 				// The page index is read from the previous result, so each call fetches the next
-				// page; after a reset to index 0 this asks for page 1 with 10 items.
-				result = MemberSvc.GetLstMsg(mAppContext, result.getPageSize(), result.getCurrentPageIndex()+1,false);
-				handleLoad.sendEmptyMessage(0);
+				// page; after a reset to index 0 this asks for page 1 with 10 items. The answer is
+				// handed to handleLoad, which keeps it as the last result.
+				PagedMessagerie paged = MemberSvc.GetLstMsg(mAppContext, result.getPageSize(), result.getCurrentPageIndex()+1,false);
+				handleLoad.obtainMessage(0, paged).sendToTarget();
 			}
 		}.start();
 	}
@@ -81,10 +82,16 @@ public class MsgList extends BaseActivity {
 		{
 			mProDialog.dismiss();
 			// Items are appended, never replaced, so a pull to refresh adds the next page below
-			// what is shown rather than reloading the first page.
-			for(Messagerie msgg : result.getLstMsg())
+			// what is shown rather than reloading the first page. A failed load brings no list
+			// and keeps the last result, so the next pull asks for the same page again.
+			PagedMessagerie paged = (PagedMessagerie) msg.obj;
+			if(paged.getLstMsg() != null)
 			{
-				lstMsg.add(msgg);
+				result = paged;
+				for(Messagerie msgg : result.getLstMsg())
+				{
+					lstMsg.add(msgg);
+				}
 			}
 			mAdapter.notifyDataSetChanged();
 			mRefreshListView.onRefreshComplete();
@@ -140,8 +147,9 @@ public class MsgList extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && resultCode == 1) {
 			// A result code of 1 from the detail page clears the list and restarts paging at page
-			// 1, so the reload does not append duplicates.
+			// 1, so the reload does not append duplicates; the list view is told of the clearing.
 			lstMsg.clear();
+			mAdapter.notifyDataSetChanged();
 			result = new PagedMessagerie();
 			result.setCurrentPageIndex(0);
 			result.setPageSize(10);

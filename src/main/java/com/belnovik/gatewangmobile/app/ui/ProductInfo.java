@@ -75,8 +75,8 @@ public class ProductInfo extends TabActivity {
 					+ mComments.getTotalItemCount() + "</font>)";
 		}
 		mTabHost = getTabHost();
-		// Concatenating the Spanned with a String calls toString, so only the plain text of the
-		// count stays in the label.
+		// The tag keeps the plain text of the label; the radio button shows it with the count in
+		// red.
 		mTabName_comments = getString(R.string.product_info_tab_comments)
 				+ Html.fromHtml(strCount);
 		mTabName_basic = getString(R.string.product_info_tab_basic);
@@ -87,7 +87,7 @@ public class ProductInfo extends TabActivity {
 		addTab(mTabName_basic, ProductInfoBasic.class);
 		addTab(mTabName_detail, ProductInfoDetail.class);
 		// 默认选中
-		mRdoComments.setText(mTabName_comments);
+		mRdoComments.setText(Html.fromHtml(getString(R.string.product_info_tab_comments) + strCount));
 		// Index 1 is the basic tab, the second one added.
 		mTabHost.setCurrentTab(1);
 		addTabClickListener();
@@ -161,8 +161,8 @@ public class ProductInfo extends TabActivity {
 			@Override
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					// The worker thread is interrupted, but its service calls are not checked for
-					// interruption, so the handler may still run initTab afterwards.
+					// The worker thread is interrupted; its service calls do not check that, so
+					// the worker checks it before handing over and initTab does not run.
 					mThreadGetDetail.interrupt();
 					mProgressDialog.dismiss();
 					UIHelper.Toast(mAppContext, "已经取消当前操作。");
@@ -202,8 +202,10 @@ public class ProductInfo extends TabActivity {
 							mProductId, 0, 15);
 					// The handler runs on the main thread, where initTab builds the tabs only
 					// after data is loaded; child tabs therefore see filled fields or null on
-					// failure.
-					mHandlerProductDetail.sendEmptyMessage(0);
+					// failure. A cancelled load builds no tabs.
+					if (!isInterrupted()) {
+						mHandlerProductDetail.sendEmptyMessage(0);
+					}
 				}
 			};
 			mThreadGetDetail.start();
@@ -285,6 +287,11 @@ public class ProductInfo extends TabActivity {
 
 	@Override
 	protected void onDestroy() {
+		// A load still running or its pending message builds no tabs on a destroyed page.
+		if (mThreadGetDetail != null) {
+			mThreadGetDetail.interrupt();
+		}
+		mHandlerProductDetail.removeMessages(0);
 		mThreadGetDetail = null;
 		super.onDestroy();
 	}

@@ -88,9 +88,6 @@ public class ProductInfoDetail extends BaseActivity {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					// 取消加载
 					mWebView.stopLoading();
-					// This interrupts the UI thread itself, which makes the handler ignore later
-					// messages while the flag stays set.
-					Thread.currentThread().interrupt();
 					UIHelper.Toast(mAppContext, "已经取消当前操作。");
 				}
 				return super.onKeyDown(keyCode, event);
@@ -106,8 +103,6 @@ public class ProductInfoDetail extends BaseActivity {
 		mHandlerWeb = new Handler() {
 			@SuppressWarnings("deprecation")
 			public void handleMessage(Message msg) {
-				// Messages are dropped while the current thread is interrupted, so the dialog is
-				// not shown or hidden then.
 				if (!Thread.currentThread().isInterrupted()) {
 					switch (msg.what) {
 					case 0:
@@ -126,12 +121,13 @@ public class ProductInfoDetail extends BaseActivity {
 	// =================================================================
 
 	public void loadUrl(final WebView view, final String url) {
-		new Thread() {
+		// A WebView is used on the UI thread only, so the load is posted to it.
+		view.post(new Runnable() {
 			public void run() {
 				// Message 0 shows the progress dialog via the handler; message 1 hides it.
 				mHandlerWeb.sendEmptyMessage(0);
 				view.loadUrl(url);
 			}
-		}.start();
+		});
 	}
 }

@@ -104,25 +104,25 @@ public class RegisterOne extends BaseActivity {
 				}
 				else
 				{
-					username = mEtName.getText().toString().trim();
+					final String name = mEtName.getText().toString().trim();
 					// Lengths are measured after trim, so "  ab " counts as 2 characters and is
 					// rejected as shorter than 3.
-					if(username.length() == 0)
+					if(name.length() == 0)
 					{
 						UIHelper.Toast(mAppContext, "用户名不能为空！");
 					}
-					else if(username.length() < 3)
+					else if(name.length() < 3)
 					{
 						UIHelper.Toast(mAppContext, "用户名至少3个字符！");
 					}
 					else
 					{
-						pwd = mEtPwd.getText().toString().trim();
-						if(pwd.length() == 0)
+						final String password = mEtPwd.getText().toString().trim();
+						if(password.length() == 0)
 						{
 							UIHelper.Toast(mAppContext, "登录密码不能为空！");
 						}
-						else if(pwd.length() < 6)
+						else if(password.length() < 6)
 						{
 							UIHelper.Toast(mAppContext, "登录密码至少6个字符！");
 						}
@@ -131,6 +131,9 @@ public class RegisterOne extends BaseActivity {
 							// The referrer is optional; an empty string is passed through
 							// unchanged.
 							final String refMemberId = mEtRef.getText().toString().trim();
+							// Only the values of a request that is posted are kept for its reply.
+							username = name;
+							pwd = password;
 							
 							mProgressDialog.show();
 							
@@ -156,7 +159,7 @@ public class RegisterOne extends BaseActivity {
 	        							
 	        							try{
 	        								
-	        								result = AccountSvc.PostRegister(mAppContext, username, pwd, refMemberId);
+	        								result = AccountSvc.PostRegister(mAppContext, name, password, refMemberId);
 	        							} catch (Exception e1) {
 	        								result.setCode(1);
 	        							}
@@ -189,6 +192,13 @@ public class RegisterOne extends BaseActivity {
 		} 
 		return super.onKeyDown(keyCode, event);
 	}
+    
+    @Override
+    protected void onDestroy() {
+        // The handler only hides the dialog, so its window is released here.
+        mProgressDialog.dismiss();
+        super.onDestroy();
+    }
     
     /**
      * Runs on the main thread for each finished request; code 0 means success and any other code

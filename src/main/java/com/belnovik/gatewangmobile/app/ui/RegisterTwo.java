@@ -115,10 +115,14 @@ public class RegisterTwo extends BaseActivity {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				mTvCountry.setText(arrCountry[which]);
 				// The chosen index is used on both arrCountry and mLstCountry, which stay aligned
-				// only after the list has loaded; if loading failed, mLstCountry is null here.
-				mSelectedCountryId = mLstCountry.get(which).getId();
+				// only after the list has loaded: a placeholder picked before that, or after the
+				// load failed, has no id and is not taken.
+				if(mLstCountry != null && which < mLstCountry.size())
+				{
+					mTvCountry.setText(arrCountry[which]);
+					mSelectedCountryId = mLstCountry.get(which).getId();
+				}
 				dialog.dismiss();
 			}
 		};
@@ -248,6 +252,13 @@ public class RegisterTwo extends BaseActivity {
 			finish();
 		} 
 		return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// The handlers only hide the dialog, so its window is released here.
+		mProgressDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	/**

@@ -144,9 +144,17 @@ public class Search extends BaseActivity {
 			@Override
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					// This runs on the UI thread, so the interrupt reaches the main thread rather
-					// than any loader thread; the dialog still closes through super.onKeyDown.
-					Thread.currentThread().interrupt();
+					// The loaders the dialog waits on are interrupted, and an interrupted one
+					// delivers nothing; the dialog closes through super.onKeyDown.
+					if (mThreadLoad != null) {
+						mThreadLoad.interrupt();
+					}
+					if (mThreadLoadCategory != null) {
+						mThreadLoadCategory.interrupt();
+					}
+					if (mThreadSearch != null) {
+						mThreadSearch.interrupt();
+					}
 					UIHelper.Toast(mAppContext, "已经取消当前操作。");
 				}
 				return super.onKeyDown(keyCode, event);
@@ -308,9 +316,8 @@ public class Search extends BaseActivity {
 	private void getKeyWordsAsync() {
 		mProgressDialog.show();
 		try {
-			// Starting a new load interrupts the previous loader thread; the interrupt only takes
-			// effect if the service call checks for it, so an older thread may still finish and
-			// post its result.
+			// Starting a new load interrupts the previous loader thread; the interrupt does not
+			// stop the service call, so the older thread checks it and posts no result.
 			if (mThreadLoad != null) {
 				mThreadLoad.interrupt();
 				mThreadLoad = null;
@@ -321,7 +328,9 @@ public class Search extends BaseActivity {
 					// Requests up to 10 hot keywords; mLstWords is written on the worker thread
 					// and read by the handler on the UI thread.
 					mLstWords = HomeSvc.GetSearchKeyword(mAppContext, 10);
-					mHandlerLoadKeywords.sendEmptyMessage(0);
+					if (!isInterrupted()) {
+						mHandlerLoadKeywords.sendEmptyMessage(0);
+					}
 				}
 			};
 			mThreadLoad.start();
@@ -395,14 +404,14 @@ public class Search extends BaseActivity {
 			mThreadSearch = new Thread() {
 				@Override
 				public void run() {
-					mPagedProduct = ProductSvc.search(mAppContext, mKeyword,
+					PagedProduct paged = ProductSvc.search(mAppContext, mKeyword,
 							mOrderBy, 0, mPageSize, mPageIndex);
-					// Throws if the search returns null; the worker has no catch, so the thread
-					// dies and the handler never gets the message to hide the dialog.
-					for (HomeProduct pro : mPagedProduct.getLstProduct()) {
-						mLstProduct.add(pro);
+					// A search cancelled or replaced by a newer one delivers nothing; the list
+					// behind the grid is filled by the handler on the UI thread.
+					if (!isInterrupted()) {
+						mPagedProduct = paged;
+						mHandlerSearch.sendEmptyMessage(0);
 					}
-					mHandlerSearch.sendEmptyMessage(0);
 				}
 			};
 			mThreadSearch.start();
@@ -415,11 +424,13 @@ public class Search extends BaseActivity {
 	private void showProductList() {
 
 		try {
-			// Clearing here drops the items the worker added, so the grid shows only the current
-			// page.
+			// The list is refilled here, so the grid shows only the current page; a failed search
+			// brings no list and leaves the grid empty.
 			mLstProduct.clear();
-			for (HomeProduct pro : mPagedProduct.getLstProduct()) {
-				mLstProduct.add(pro);
+			if (mPagedProduct.getLstProduct() != null) {
+				for (HomeProduct pro : mPagedProduct.getLstProduct()) {
+					mLstProduct.add(pro);
+				}
 			}
 			// A new adapter is built on every search, sized by the window width for the cell
 			// layout.
@@ -462,7 +473,9 @@ public class Search extends BaseActivity {
 				public void run() {
 					// Pid 0 requests the categories with parent id 0.
 					lstCat = CategorySvc.GetByPid(mAppContext, Pid);
-					mHandler.sendEmptyMessage(0);
+					if (!isInterrupted()) {
+						mHandler.sendEmptyMessage(0);
+					}
 				}
 			};
 			mThreadLoadCategory.start();

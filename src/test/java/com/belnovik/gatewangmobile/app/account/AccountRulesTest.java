@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,8 +21,10 @@ import com.belnovik.gatewangmobile.app.api.ApiClient;
 import com.belnovik.gatewangmobile.app.api.MemberSvc;
 import com.belnovik.gatewangmobile.app.bean.APIResult;
 import com.belnovik.gatewangmobile.app.bean.Member;
+import com.belnovik.gatewangmobile.app.bean.URLs;
 import com.belnovik.gatewangmobile.app.pulltorefresh.PullToRefreshListView;
 import com.belnovik.gatewangmobile.app.ui.Login;
+import com.belnovik.gatewangmobile.app.ui.MsgDetail;
 import com.belnovik.gatewangmobile.app.ui.MsgList;
 
 /** The rules the member's screens rest on. */
@@ -144,5 +147,37 @@ public class AccountRulesTest extends AccountTestBase {
 			titles.add(text(row, R.id.uc_msg_list_item_tv_title));
 		}
 		return titles;
+	}
+
+	@Test
+	public void msgList_theListEmptiedAfterADeleteCanBeLaidOutBeforeTheReloadComes() {
+		loggedIn();
+		MsgList list = Robolectric.buildActivity(MsgList.class).setup().get();
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.page_msg_list_refreshlv)).getRefreshableView();
+		waitUntil("page 1", () -> rows(lv).size() == 10);
+		View first = rows(lv).get(0);
+		lv.performItemClick(first, lv.getPositionForView(first), 0);
+		MsgDetail detail = startNext(list);
+		click(detail, R.id.page_msg_detail_item_iv_delete);
+		waitUntil("MsgDetail to close", () -> detail.isFinishing());
+		deliverResult(detail, list, 1);
+		// While page 1 reloads, the list is laid out again one row lower, as moving it needs no new
+		// measuring.
+		lv.layout(0, 100, 480, 2500);
+		waitUntil("page 1 reloaded", () -> rows(lv).size() == 10);
+	}
+
+	@Test
+	public void msgList_aPageWithoutAListClosesTheLoadingDialogAndShowsNoMessages() {
+		loggedIn();
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("pageIndex", 1);
+		params.put("pageSize", 10);
+		cacheRow(ApiClient.makeGetUrl(URLs.GET_MEMBER_PAGED_MSG, params), "", System.currentTimeMillis() + 3600000);
+		MsgList list = Robolectric.buildActivity(MsgList.class).setup().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitUntil("the loading dialog to close", () -> !loading.isShowing());
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.page_msg_list_refreshlv)).getRefreshableView();
+		assertEquals(0, rows(lv).size());
 	}
 }

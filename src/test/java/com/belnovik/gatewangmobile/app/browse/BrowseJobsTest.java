@@ -1,14 +1,21 @@
 package com.belnovik.gatewangmobile.app.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +29,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.belnovik.gatewangmobile.app.R;
+import com.belnovik.gatewangmobile.app.api.ApiClient;
+import com.belnovik.gatewangmobile.app.bean.URLs;
 import com.belnovik.gatewangmobile.app.common.UIHelper;
 import com.belnovik.gatewangmobile.app.pulltorefresh.PullToRefreshBase;
 import com.belnovik.gatewangmobile.app.ui.AddToCart;
@@ -284,5 +293,90 @@ public class BrowseJobsTest extends BrowseTestBase {
 		tapRow(homeGrid, 5);
 		waitUntil("the off-shelf toast", () -> "该商品已经下架！".equals(lastToast()));
 		assertEquals(null, shadowOf(home).peekNextStartedActivity());
+	}
+
+	/** Sends back to a loading dialog as the user's key press does. */
+	private static void back(Dialog dialog) {
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Job 1: a search that brings no product list (its answer can't be read) closes the dialog. */
+	@Test
+	public void aSearchWithoutAProductListClosesTheLoadingDialogAndListsNothing() {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("q", "耳机");
+		params.put("o", "");
+		params.put("catId", 0L);
+		params.put("pageIndex", 1);
+		params.put("pageSize", 20);
+		cacheRow(ApiClient.makeGetUrl(URLs.GET_PRODUCT_SEARCH, params), "", System.currentTimeMillis() + 3600000);
+		Search search = searchTab(startMain());
+		((EditText) search.findViewById(R.id.search_autoComplete_keyword)).setText("耳机");
+		search.findViewById(R.id.search_btn).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitUntil("the loading dialog to close", () -> !loading.isShowing());
+		GridView grid = (GridView) search.findViewById(R.id.search_product_list);
+		assertEquals(0, newAdapter(grid, null).getCount());
+	}
+
+	/**
+	 * Job 3: back on the detail tab's loading dialog leaves the UI thread uninterrupted; back on the
+	 * tab, the page loads again and its dialog goes once the page is complete.
+	 */
+	@Test
+	public void productDetailTabLoadsAgainAfterBackOnItsLoadingDialog() {
+		Search search = searchTab(startMain());
+		((ViewGroup) search.findViewById(R.id.search_keywords)).getChildAt(0).performClick();
+		GridView grid = (GridView) search.findViewById(R.id.search_product_list);
+		newAdapter(grid, null);
+		tapRow(grid, 0);
+		ProductInfo info = startNext(search);
+		waitUntil("the basic tab", () -> info.getLocalActivityManager().getCurrentActivity() instanceof ProductInfoBasic);
+		info.findViewById(R.id.product_info_tab_detail).performClick();
+		waitUntil("the detail tab", () -> info.getLocalActivityManager().getCurrentActivity() instanceof ProductInfoDetail);
+		WebView web = (WebView) info.getLocalActivityManager().getCurrentActivity().findViewById(R.id.product_info_webview);
+		waitUntil("the detail page", () -> "http://api.eshop.example/page/product/1".equals(shadowOf(web).getLastLoadedUrl()));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		back(loading);
+		assertFalse(Thread.interrupted());
+		assertFalse(loading.isShowing());
+
+		info.findViewById(R.id.product_info_tab_basic).performClick();
+		info.findViewById(R.id.product_info_tab_detail).performClick();
+		waitUntil("the detail tab again", () -> info.getLocalActivityManager().getCurrentActivity() instanceof ProductInfoDetail);
+		assertTrue(loading.isShowing());
+		// The page engine reports the page complete.
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		waitUntil("the loading dialog to close", () -> !loading.isShowing());
+	}
+
+	/**
+	 * Job 5: back on the advert page's loading dialog leaves the UI thread uninterrupted; back on the
+	 * page, it loads again and its dialog goes once the page is complete.
+	 */
+	@Test
+	public void advertPageLoadsAgainAfterBackOnItsLoadingDialog() {
+		Main main = startMain();
+		Home home = homeTab(main);
+		LinearLayout strip = (LinearLayout) home.findViewById(R.id.home_llt_category);
+		waitUntil("the category strip", () -> strip.getChildCount() == 10);
+		strip.getChildAt(9).performClick();
+		ActivityController<AdvertWebView> page = Robolectric.buildActivity(AdvertWebView.class, nextStarted()).setup();
+		WebView web = (WebView) page.get().findViewById(R.id.advert_webview);
+		waitUntil("the advert's page",
+				() -> "http://api.eshop.example/page/member-guide".equals(shadowOf(web).getLastLoadedUrl()));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		back(loading);
+		assertFalse(Thread.interrupted());
+		assertFalse(loading.isShowing());
+
+		page.pause().resume();
+		waitUntil("the page loading again", () -> loading.isShowing());
+		// The page engine reports the page complete.
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		waitUntil("the loading dialog to close", () -> !loading.isShowing());
 	}
 }

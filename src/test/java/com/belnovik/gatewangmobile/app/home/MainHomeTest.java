@@ -2,6 +2,7 @@ package com.belnovik.gatewangmobile.app.home;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,14 +17,18 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
@@ -238,5 +243,19 @@ public class MainHomeTest extends HomeTestBase {
 		tabs.check(R.id.main_tab_ucenter);
 		assertEquals(main.getString(R.string.id_tab_ucenter), main.getTabHost().getCurrentTabTag());
 		assertTrue(currentScreen(main) instanceof UserCenter);
+	}
+
+	@Test
+	public void backOnAProductAdvertsLoadingDialogLeavesTheUiThreadUninterrupted() {
+		Main main = startMain();
+		Home home = startHome(main);
+		GridView grid1 = grid(home, R.id.home_productlst_gv_1);
+		waitUntil("grid 1", () -> grid1.getAdapter() != null);
+		grid1.performItemClick(grid1.getAdapter().getView(0, null, grid1), 0, 0);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+		loading.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(Thread.interrupted());
+		assertEquals("已经取消当前操作。", lastToast());
 	}
 }
