@@ -274,4 +274,18 @@ public class MainHomeTest extends HomeTestBase {
 		assertEquals(main.getString(R.string.id_tab_ucenter), main.getTabHost().getCurrentTabTag());
 		assertTrue(currentScreen(main) instanceof UserCenter);
 	}
+
+	@Test
+	public void backOnAProductAdvertsLoadingDialogLeavesTheUiThreadUninterrupted() {
+		Main main = startMain();
+		Home home = startHome(main);
+		GridView grid1 = grid(home, R.id.home_productlst_gv_1);
+		waitUntil("grid 1", () -> grid1.getAdapter() != null);
+		grid1.performItemClick(grid1.getAdapter().getView(0, null, grid1), 0, 0);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+		loading.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(Thread.interrupted());
+		assertEquals("已经取消当前操作。", lastToast());
+	}
 }
