@@ -275,7 +275,7 @@ public class OrderConfirm extends BaseActivity implements
 		// views are rebuilt from mLstCart.
 		mTotolPrice = 0;
 		for (CartCompany cart : mLstCart) {
-			OrderConfirmGroup orders = new OrderConfirmGroup(mAppContext,
+			final OrderConfirmGroup orders = new OrderConfirmGroup(mAppContext,
 					mAppContext.getBmpManager(), this.getParent());
 			orders.setCompanyId(cart.getCompanyId());
 			orders.setCompanyName(cart.getCompanyName());
@@ -284,9 +284,12 @@ public class OrderConfirm extends BaseActivity implements
 				@Override
 				public void onChanged(double diffPrice) {
 					// A group reports only the change in its total, so the sum is adjusted by that
-					// amount instead of being rebuilt.
-					mTotolPrice += diffPrice;
-					refreshTotalPrice();
+					// amount instead of being rebuilt; a group that an address change has replaced
+					// no longer counts.
+					if (orders.getParent() == mLayoutProducts) {
+						mTotolPrice += diffPrice;
+						refreshTotalPrice();
+					}
 				}
 			});
 			mTotolPrice += orders.getTotalPrice();

@@ -260,7 +260,7 @@ public class OrderDetail extends BaseActivity {
 									} catch (Exception e) {
 										result = new APIResult<ProductOrderInfoDetail>();
 										result.setCode(1);
-										result.setMsg(e.getMessage());
+										result.setMsg("请检查网络!");
 									}
 									Message msg = Message.obtain();
 									msg.obj = result;
@@ -310,7 +310,7 @@ public class OrderDetail extends BaseActivity {
 									} catch (Exception e) {
 										r = new APIResult<ProductOrderInfoDetail>();
 										r.setCode(1);
-										r.setMsg(e.getMessage());
+										r.setMsg("请检查网络!");
 									}
 									Message msg = Message.obtain();
 									msg.obj = r;
@@ -369,7 +369,7 @@ public class OrderDetail extends BaseActivity {
 										} catch (Exception e) {
 											r = new APIResult<ProductOrderInfoDetail>();
 											r.setCode(1);
-											r.setMsg(e.getMessage());
+											r.setMsg("请检查网络!");
 										}
 										Message msg = Message.obtain();
 										msg.obj = r;
@@ -411,7 +411,7 @@ public class OrderDetail extends BaseActivity {
 										} catch (Exception e) {
 											result = new APIResult<ProductOrderInfoDetail>();
 											result.setCode(1);
-											result.setMsg(e.getMessage());
+											result.setMsg("请检查网络!");
 										}
 										Message msg = Message.obtain();
 										msg.obj = result;
@@ -478,7 +478,7 @@ public class OrderDetail extends BaseActivity {
 										} catch (Exception e) {
 											r = new APIResult<ProductOrderInfoDetail>();
 											r.setCode(1);
-											r.setMsg(e.getMessage());
+											r.setMsg("请检查网络!");
 										}
 										Message msg = Message.obtain();
 										msg.obj = r;
@@ -538,7 +538,7 @@ public class OrderDetail extends BaseActivity {
 					} catch (Exception e) {
 						result = new APIResult<ProductOrderInfoDetail>();
 						result.setCode(1);
-						result.setMsg(e.getMessage());
+						result.setMsg("请检查网络!");
 					}
 					
 					Message msg = Message.obtain();

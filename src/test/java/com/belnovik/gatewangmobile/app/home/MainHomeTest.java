@@ -276,7 +276,7 @@ public class MainHomeTest extends HomeTestBase {
 	}
 
 	@Test
-	public void backOnAProductAdvertsLoadingDialogLeavesTheUiThreadUninterrupted() {
+	public void backOnAProductAdvertsLoadingDialogOpensNothingAndLeavesTheUiThreadUninterrupted() throws Exception {
 		Main main = startMain();
 		Home home = startHome(main);
 		GridView grid1 = grid(home, R.id.home_productlst_gv_1);
@@ -284,8 +284,18 @@ public class MainHomeTest extends HomeTestBase {
 		grid1.performItemClick(grid1.getAdapter().getView(0, null, grid1), 0, 0);
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+		shadowOf(appContext()).clearNextStartedActivities();
+		// Back: the key goes down on the dialog, and its release cancels the dialog.
 		loading.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		loading.onBackPressed();
 		assertFalse(Thread.interrupted());
 		assertEquals("已经取消当前操作。", lastToast());
+		// The cancelled lookup, answered here within milliseconds, opens no product page.
+		long end = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			Thread.sleep(20);
+		}
+		assertNull(shadowOf(appContext()).getNextStartedActivity());
 	}
 }
