@@ -169,13 +169,7 @@ public class BrowseJobsTest extends BrowseTestBase {
 	/** Job 3: a product of a search list opens ProductInfo with its basic, detail and comments tabs. */
 	@Test
 	public void productPageShowsBasicDetailAndComments() {
-		Search search = searchTab(startMain());
-		((ViewGroup) search.findViewById(R.id.search_keywords)).getChildAt(0).performClick();
-		GridView grid = (GridView) search.findViewById(R.id.search_product_list);
-		newAdapter(grid, null);
-		tapRow(grid, 0);
-		ProductInfo info = startNext(search);
-		waitUntil("the basic tab", () -> info.getLocalActivityManager().getCurrentActivity() instanceof ProductInfoBasic);
+		ProductInfo info = firstKeywordsProduct();
 		ProductInfoBasic basic = (ProductInfoBasic) info.getLocalActivityManager().getCurrentActivity();
 		assertEquals("智能手机X1 全网通 64G", text(info.getWindow().getDecorView(), R.id.product_info_title));
 		assertEquals(3, ((LinearLayout) basic.findViewById(R.id.product_info_images)).getChildCount());
@@ -295,6 +289,18 @@ public class BrowseJobsTest extends BrowseTestBase {
 		assertEquals(null, shadowOf(home).peekNextStartedActivity());
 	}
 
+	/** ProductInfo of the first product that the first hot keyword finds, once its basic tab shows. */
+	private ProductInfo firstKeywordsProduct() {
+		Search search = searchTab(startMain());
+		((ViewGroup) search.findViewById(R.id.search_keywords)).getChildAt(0).performClick();
+		GridView grid = (GridView) search.findViewById(R.id.search_product_list);
+		newAdapter(grid, null);
+		tapRow(grid, 0);
+		ProductInfo info = startNext(search);
+		waitUntil("the basic tab", () -> info.getLocalActivityManager().getCurrentActivity() instanceof ProductInfoBasic);
+		return info;
+	}
+
 	/** Sends back to a loading dialog as the user's key press does. */
 	private static void back(Dialog dialog) {
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -326,13 +332,7 @@ public class BrowseJobsTest extends BrowseTestBase {
 	 */
 	@Test
 	public void productDetailTabLoadsAgainAfterBackOnItsLoadingDialog() {
-		Search search = searchTab(startMain());
-		((ViewGroup) search.findViewById(R.id.search_keywords)).getChildAt(0).performClick();
-		GridView grid = (GridView) search.findViewById(R.id.search_product_list);
-		newAdapter(grid, null);
-		tapRow(grid, 0);
-		ProductInfo info = startNext(search);
-		waitUntil("the basic tab", () -> info.getLocalActivityManager().getCurrentActivity() instanceof ProductInfoBasic);
+		ProductInfo info = firstKeywordsProduct();
 		info.findViewById(R.id.product_info_tab_detail).performClick();
 		waitUntil("the detail tab", () -> info.getLocalActivityManager().getCurrentActivity() instanceof ProductInfoDetail);
 		WebView web = (WebView) info.getLocalActivityManager().getCurrentActivity().findViewById(R.id.product_info_webview);

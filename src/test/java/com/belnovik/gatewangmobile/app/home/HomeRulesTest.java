@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -28,7 +27,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belnovik.gatewangmobile.app.R;
-import com.belnovik.gatewangmobile.app.api.ApiClient;
 import com.belnovik.gatewangmobile.app.bean.Advert;
 import com.belnovik.gatewangmobile.app.ui.Home;
 import com.belnovik.gatewangmobile.app.ui.Main;
@@ -178,14 +176,6 @@ public class HomeRulesTest extends HomeTestBase {
 
 		app.pause().stop().destroy();
 		waitUntil("the timers to end", () -> mine.stream().noneMatch(Thread::isAlive));
-	}
-
-	/** The cache key of an advert list, as AdvertSvc.GetAdvertListByCode asks for it. */
-	private static String advertUrl(String code, int count) {
-		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("code", code);
-		params.put("count", count);
-		return ApiClient.makeGetUrl("http://api.eshop.example/api/Advert/GetListByCode", params);
 	}
 
 	/** A reply of n adverts with ids 1 to n, their MatterContent the given text and the id. */

@@ -47,9 +47,14 @@ abstract class HomeTestBase extends AppTestBase {
 
 	/** The cache key Home's category strip is loaded under (AdvertSvc.GetHomeCategory). */
 	protected String categoryUrl() {
+		return advertUrl("gai_app_home_category", 14);
+	}
+
+	/** The cache key of an advert list, as AdvertSvc.GetAdvertListByCode asks for it. */
+	protected static String advertUrl(String code, int count) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("code", "gai_app_home_category");
-		params.put("count", 14);
+		params.put("code", code);
+		params.put("count", count);
 		return ApiClient.makeGetUrl("http://api.eshop.example/api/Advert/GetListByCode", params);
 	}
 
