@@ -202,12 +202,17 @@ public class MainHomeTest extends HomeTestBase {
 	public void backOnTheUpdateCheckCancelsItAndLeavesTheScreenWorking() {
 		Main main = startMain();
 		startHome(main);
+		// Home's own daily check answers first, so that no answer of it is left for a later test.
+		waitUntil("Home's daily check", () -> notice() != null);
+		notice().dismiss();
 		tapMenu(main, Main.QUICKACTION_UPDATE);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		progress.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("已经取消检查更新。", lastToast());
 		// The check's own thread is stopped, not the one that handles the screen's keys.
 		assertFalse(Thread.interrupted());
+		// An answer posted before the stop is handled here, not in a later test.
+		idle();
 	}
 
 	@Test
