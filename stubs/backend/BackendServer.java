@@ -62,6 +62,11 @@ public class BackendServer {
 	// A POST repeated with the same session and body within this time gets the first answer again
 	// (the app retries writes after an IOException, api.md 1.2).
 	private static final long REPLAY_MS = 60000;
+	/**
+	 * While the system property of this name is "true", the server answers every request with 503, as
+	 * a server that is down would; reset() clears it.
+	 */
+	public static final String DOWN_KEY = "backend.BackendServer.down";
 	/** The paths that carry a password, identity numbers or registration data: TLS only. */
 	private static final List<String> TLS_ONLY = Arrays.asList("/api/account/login", "/api/account/postregister",
 			"/api/account/getphonecode", "/api/account/getregistertwo", "/api/order/postpayorder",
@@ -148,6 +153,7 @@ public class BackendServer {
 	}
 
 	public static synchronized void reset() {
+		System.clearProperty(DOWN_KEY);
 		Object running = System.getProperties().get(RUNNING_KEY);
 		if (running instanceof Runnable) {
 			((Runnable) running).run();
@@ -196,6 +202,10 @@ public class BackendServer {
 		int n;
 		while ((n = in.read(b)) > 0) {
 			buf.write(b, 0, n);
+		}
+		if (Boolean.getBoolean(DOWN_KEY)) {
+			ex.sendResponseHeaders(503, -1);
+			return;
 		}
 		if (TLS_ONLY.contains(path) && !(ex instanceof HttpsExchange)) {
 			ex.sendResponseHeaders(403, -1);

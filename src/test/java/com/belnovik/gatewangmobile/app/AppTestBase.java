@@ -157,6 +157,11 @@ public abstract class AppTestBase {
 		return (GridView) popup.getContentView().findViewById(R.id.gdi_grid);
 	}
 
+	/** Takes the backend stand-in down (it answers every call with 503) or brings it back up. */
+	protected static void backendDown(boolean down) {
+		System.setProperty(BackendServer.DOWN_KEY, String.valueOf(down));
+	}
+
 	/** Pulls a pull-to-refresh view down past its header and lets go. */
 	protected static void pull(View ptr) {
 		long t = SystemClock.uptimeMillis();

@@ -71,6 +71,8 @@ public class HotelOrderSvc {
 			result.setData(result.getJsonData());
     	} catch (Exception e) {
     		Log.e("ConfirmOrder", e.toString());
+    		result.setCode(1);
+    		result.setMsg("请检查网络!");
 		}
     	return result;
 	}
@@ -109,6 +111,8 @@ public class HotelOrderSvc {
 			result.parse(httpResult);
     	} catch (Exception e) {
     		Log.e("PayOrder", e.toString());
+    		result.setCode(1);
+    		result.setMsg("请检查网络!");
 		}
     	return result;
 	}
@@ -164,6 +168,8 @@ public class HotelOrderSvc {
 			result.setData(HotelOrderDetails.parse(result.getJsonData()));
     	} catch (Exception e) {
     		Log.e("CancelOrder", e.toString());
+    		result.setCode(1);
+    		result.setMsg("请检查网络!");
 		}
     	return result;
 	}
@@ -185,6 +191,8 @@ public class HotelOrderSvc {
 			result.setData(HotelOrderDetails.parse(result.getJsonData()));
     	} catch (Exception e) {
     		Log.e("RefundOrder", e.toString());
+    		result.setCode(1);
+    		result.setMsg("请检查网络!");
 		}
     	return result;
 	}
@@ -209,6 +217,8 @@ public class HotelOrderSvc {
 			result.setData(HotelOrderDetails.parse(result.getJsonData()));
     	} catch (Exception e) {
     		Log.e("CommentOrder", e.toString());
+    		result.setCode(1);
+    		result.setMsg("请检查网络!");
 		}
     	return result;
 	}

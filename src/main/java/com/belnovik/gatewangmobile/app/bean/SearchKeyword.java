@@ -73,8 +73,8 @@ public class SearchKeyword {
 	{
 		SearchKeyword obj=new SearchKeyword();
 		obj.Keyword=jsonObject.getString("Keyword");
-		obj.ProCount=jsonObject.getInt("ProCount");
-		obj.SearchCount=jsonObject.getInt("SearchCount");
+		obj.ProCount=jsonObject.optInt("ProCount");
+		obj.SearchCount=jsonObject.optInt("SearchCount");
 		return obj;
 	}
 }

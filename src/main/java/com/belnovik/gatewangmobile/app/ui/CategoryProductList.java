@@ -130,6 +130,14 @@ public class CategoryProductList extends BaseActivity {
 			mThreadLoadProduct.interrupt();
 			mThreadLoadProduct = null;
 		}
+		// A pull still loading belongs to the list that this load replaces: it is stopped, its page
+		// is not added, and the header is let go so that the new list can be pulled.
+		if (mThreadRefresh != null) {
+			mThreadRefresh.interrupt();
+			mThreadRefresh = null;
+			mHandleRefresh.removeMessages(0);
+			mPTRGridView.onRefreshComplete();
+		}
 		mThreadLoadProduct = new Thread() {
 			@Override
 			public void run() {
@@ -194,7 +202,8 @@ public class CategoryProductList extends BaseActivity {
 				public void run() {
 					PagedProduct paged = ProductSvc.search(appContext,
 							"", orderBy, catId, pageSize, pageIndex+1);
-					mHandleRefresh.obtainMessage(0, paged).sendToTarget();
+					if (!isInterrupted())
+						mHandleRefresh.obtainMessage(0, paged).sendToTarget();
 				}
 			};
 			mThreadRefresh.start();

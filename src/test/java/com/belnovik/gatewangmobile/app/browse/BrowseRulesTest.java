@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -40,7 +41,7 @@ public class BrowseRulesTest extends BrowseTestBase {
 	 * turn.
 	 */
 	@Test
-	public void categoryProductListPagesAndSortsFromPageOne() {
+	public void categoryProductListPagesAndSortsFromPageOne() throws InterruptedException {
 		Search search = searchTab(startMain());
 		GridView categories = (GridView) search.findViewById(R.id.gv_category_list);
 		waitUntil("the categories", () -> categories.getAdapter() != null);
@@ -73,9 +74,15 @@ public class BrowseRulesTest extends BrowseTestBase {
 		page.findViewById(R.id.category_product_list_tv_price).performClick();
 		list = newAdapter(grid, list);
 		assertEquals(Arrays.asList("福建红心蜜柚 2个", "海南香蕉 5斤"), names(grid).subList(0, 2));
+		// A pull still loading when the order changes adds nothing to the new order.
+		pull(ptr);
+		Thread pulling = ReflectionHelpers.getField(page, "mThreadRefresh");
 		page.findViewById(R.id.category_product_list_tv_price).performClick();
+		pulling.join();
 		list = newAdapter(grid, list);
 		assertEquals(Arrays.asList("西湖龙井 明前特级 250g", "武夷山大红袍 250g"), names(grid).subList(0, 2));
+		waitUntil("the looper", () -> true);
+		assertEquals(20, list.getCount());
 		// The next page follows the current order.
 		pull(ptr);
 		waitUntil("the second page by price", () -> grid.getAdapter().getCount() == 22);

@@ -126,6 +126,12 @@ public class HotelOrderTest extends HotelTestBase {
 		assertEquals("21:05", text(edit, R.id.hotel_order_edit_time_end));
 		type(edit, R.id.hotel_order_edit_contact_phone, "13800138000");
 
+		// An order that gets no answer is not taken as placed, and the form stays.
+		backendDown(true);
+		click(edit, R.id.hotel_order_edit_account);
+		waitUntil("the failure", () -> "提交订单失败：请检查网络!".equals(lastToast()));
+		assertFalse(edit.isFinishing());
+		backendDown(false);
 		click(edit, R.id.hotel_order_edit_account);
 		waitUntil("the payment", () -> edit.isFinishing());
 		final HotelOrderPay pay = startNext(edit);
@@ -193,6 +199,14 @@ public class HotelOrderTest extends HotelTestBase {
 		assertEquals("应付金额：￥596.00", text(pay, R.id.hotel_order_pay_money));
 		assertEquals("1324", text(pay, R.id.hotel_order_pay_score));
 		assertEquals("可用133积分抵扣￥60.00", text(pay, R.id.hotel_order_pay_tv_lottery_remark));
+
+		// A payment that gets no answer is not taken as paid.
+		backendDown(true);
+		type(pay, R.id.hotel_order_pay_pwd, "123456");
+		click(pay, R.id.hotel_order_pay_submit);
+		waitUntil("the failure", () -> "支付失败：请检查网络!".equals(lastToast()));
+		assertEquals(OrderPayFailed.class.getName(), nextStarted().getComponent().getClassName());
+		backendDown(false);
 
 		type(pay, R.id.hotel_order_pay_pwd, "654321");
 		click(pay, R.id.hotel_order_pay_submit);
@@ -311,10 +325,15 @@ public class HotelOrderTest extends HotelTestBase {
 	}
 
 	@Test
-	public void aRefusedCommentLeavesTheCommentButtonEnabled() {
+	public void anUnansweredOrRefusedCommentLeavesTheCommentButtonEnabled() {
 		loggedIn();
 		// the same order on two pages: the second page still offers the comment given on the first
 		final HotelOrderDetail stale = detail(5);
+		backendDown(true);
+		comment(stale, "早餐丰富。");
+		waitUntil("the failure", () -> "请检查网络!".equals(lastToast()));
+		assertTrue(stale.findViewById(R.id.hotel_order_detail_btn_comment).isEnabled());
+		backendDown(false);
 		final HotelOrderDetail other = detail(5);
 		comment(other, "湖景很美。");
 		waitUntil("the comment", () -> "已完成".equals(text(other, R.id.hotel_order_detail_order_status)));
