@@ -34,7 +34,7 @@ public class ApiClient {
 	private static final String HEADER_KEY = "ck";
 	private static final String HEADER_AGENT_KEY = "ua";
 	private static final String HEADER_ETAG_KEY = "E-Tag";
-	private static final int TIMEOUT_CONNECTION = 30000;// 读超时
+	private static final int TIMEOUT_CONNECTION = 30000;// 连接和读超时
 	private static final int RETRY_TIME = 3;
 	
 	/**
@@ -75,8 +75,7 @@ public class ApiClient {
 
 	private static DefaultHttpClient getHttpClient() 
 	{
-		DefaultHttpClient httpClient = new DefaultHttpClient();   
-		return httpClient;
+		return new DefaultHttpClient();
 	}
 	private static HttpGet getHttpGet(String url ,String cookie,String userAgent,String eTag) 
 	{
@@ -86,7 +85,7 @@ public class ApiClient {
 		httpGet.setHeader(HEADER_KEY, cookie);
 		httpGet.setHeader(HEADER_AGENT_KEY, userAgent);
 		httpGet.setHeader(HEADER_ETAG_KEY, eTag);
-		HttpConnectionParams.setConnectionTimeout(httpGet.getParams(), 30000);
+		HttpConnectionParams.setConnectionTimeout(httpGet.getParams(), TIMEOUT_CONNECTION);
 		HttpConnectionParams.setSoTimeout(httpGet.getParams(), TIMEOUT_CONNECTION);
 		return httpGet;
 	}
@@ -101,7 +100,7 @@ public class ApiClient {
 		httpPost.setHeader(HEADER_AGENT_KEY, userAgent);
 		httpPost.setHeader(HEADER_ETAG_KEY, eTag);
 		httpPost.getParams().setParameter("charset", "UTF-8");
-		HttpConnectionParams.setConnectionTimeout(httpPost.getParams(), 30000);
+		HttpConnectionParams.setConnectionTimeout(httpPost.getParams(), TIMEOUT_CONNECTION);
 		HttpConnectionParams.setSoTimeout(httpPost.getParams(), TIMEOUT_CONNECTION);
 		return httpPost;
 	}	

@@ -98,14 +98,13 @@ public class HotelSvc {
 		try {
 			String url="http://api.hotelapp.example/api/Hotel/GetScoreRange";
 	    	result= dbHelper.LoadData(appContext, url);
-	    	ArrayList<Integer> lstRang=new ArrayList<Integer>();
+	    	ArrayList<Integer> lstRange=new ArrayList<Integer>();
 	    	JSONArray jsonArray=new JSONArray(result.getJsonData());
-	    	final int imgLen=jsonArray.length();
-	    	for (int i = 0; i < imgLen; i++) {
-	    		Integer cmt=jsonArray.getInt(i);
-	    		lstRang.add(cmt);
+	    	final int len=jsonArray.length();
+	    	for (int i = 0; i < len; i++) {
+	    		lstRange.add(jsonArray.getInt(i));
 			}
-	    	result.setData(lstRang);
+	    	result.setData(lstRange);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.e("", e.toString());
