@@ -128,24 +128,24 @@ public class EShopDBHelper<T> extends SQLiteOpenHelper {
 	 * Writes only when the result has a positive timeout in seconds; zero or negative leaves the
 	 * cache as it is.
 	 */
-	public void UpdateTableName(TbCache tableOld, APIResult<T> tableNew,
+	public void UpdateCache(TbCache cacheOld, APIResult<T> result,
 			String key) {
-		if (tableNew.getCacheTimeOut() > 0) {
+		if (result.getCacheTimeOut() > 0) {
 			SQLiteDatabase db = this.getReadableDatabase();
 
 			Date date = new Date();
 			// Seconds become milliseconds: a timeout of 300 at now = 1,000,000 ms gives 1,300,000
 			// ms.
 			long exptime = date.getTime()
-					+ (tableNew.getCacheTimeOut() * 1000L);
+					+ (result.getCacheTimeOut() * 1000L);
 			// With no earlier row a new one is inserted; otherwise every row with this key is
 			// updated in place.
-			if (tableOld == null) {
+			if (cacheOld == null) {
 				ContentValues values = new ContentValues();
 				values.put(ColumnKey, key);
-				values.put(ColumnValue, tableNew.getJsonData());
+				values.put(ColumnValue, result.getJsonData());
 				values.put(ColumnTime, exptime);
-				values.put(ColumnETag, tableNew.getETag());
+				values.put(ColumnETag, result.getETag());
 				db.insert(TableName, null, values);
 			} else {
 				StringBuilder sb = new StringBuilder();
@@ -155,7 +155,7 @@ public class EShopDBHelper<T> extends SQLiteOpenHelper {
 						.append(ColumnKey).append("=?");
 				String sqlUpdate = sb.toString();
 				db.execSQL(sqlUpdate, new Object[] { exptime,
-						tableNew.getJsonData(), tableNew.getETag(), key });
+						result.getJsonData(), result.getETag(), key });
 			}
 			db.close();
 		}
@@ -211,7 +211,7 @@ public class EShopDBHelper<T> extends SQLiteOpenHelper {
 				}
 
 				// Refreshes the expiry and body even when the cached body is reused.
-				this.UpdateTableName(cacheTable, baseResult, url);
+				this.UpdateCache(cacheTable, baseResult, url);
 			} catch (Exception ex) {
 				// If the request fails, the old body is returned as cache; with no cache row the
 				// result stays empty.

@@ -118,8 +118,7 @@ public class UIHelper {
 	}
 
 	public static void Toast(Context context, String msg) {
-		// Message type 4 is the default.
-		Toast(context, msg, 4);
+		Toast(context, msg, CustomToast.MSG_TYPE_INFO);
 	}
 
 	/**
@@ -130,8 +129,8 @@ public class UIHelper {
 	 */
 	public static void showSettingLoginOrLogout(Activity activity,
 			QuickAction qa) {
-		AppContext mAppContext = (AppContext) activity.getApplicationContext();
-		if (mAppContext.isLogin()) {
+		AppContext ac = (AppContext) activity.getApplicationContext();
+		if (ac.isLogin()) {
 			qa.setIcon(MyQuickAction.buildDrawable(activity,
 					R.drawable.ic_menu_logout));
 			qa.setTitle(activity.getString(R.string.main_menu_logout));
@@ -263,12 +262,12 @@ public class UIHelper {
 	 * 
 	 * @param cont
 	 */
-	public static void showProductDetail(Activity cont, long proId,long companId) {
+	public static void showProductDetail(Activity cont, long proId,long companyId) {
 		Intent intent = new Intent(cont, ProductInfo.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("ID", proId);
-		intent.putExtra("CID", companId);
+		intent.putExtra("CID", companyId);
 		
 		// Inside a tab group the detail page opens as a child of the group, so the tabs stay
 		// visible.
@@ -283,12 +282,10 @@ public class UIHelper {
 	public static void clearAppCache(Activity activity) {
 		EShopDBHelper<Boolean> dbHelper = new EShopDBHelper<Boolean>(
 				activity.getApplicationContext());
-		// Toast kinds 1 and 2 separate the success and failure cases of clearing cached
-		// data.
 		if (dbHelper.ClearData()) {
-			Toast(activity.getApplicationContext(), "清除缓存成功", 1);
+			Toast(activity.getApplicationContext(), "清除缓存成功", CustomToast.MSG_TYPE_SUCC);
 		} else {
-			Toast(activity.getApplicationContext(), "清除缓存失败", 2);
+			Toast(activity.getApplicationContext(), "清除缓存失败", CustomToast.MSG_TYPE_ERROR);
 		}
 	}
 
@@ -317,11 +314,11 @@ public class UIHelper {
 		// catches it. Any other type opens the target as a URL.
 		if (advert.getTargetType() == 1) {
 			long proId = Long.parseLong(advert.getTarget());
-			showProductAysnc(appContext, activity, mProgressDialog, proId);
+			showProductAsync(appContext, activity, mProgressDialog, proId);
 
 		} else if (advert.getTargetType() == 2) {
 			long catId = Long.parseLong(advert.getTarget());
-			showCatogeryProductList(activity, catId);
+			showCategoryProductList(activity, catId);
 
 		} else {
 			Intent intent = new Intent(activity, AdvertWebView.class);
@@ -338,7 +335,7 @@ public class UIHelper {
 	 * @param activity
 	 * @param catId
 	 */
-	public static void showCatogeryProductList(Activity activity, long catId) {
+	public static void showCategoryProductList(Activity activity, long catId) {
 		Intent intent = new Intent(activity, CategoryProductList.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -352,7 +349,7 @@ public class UIHelper {
 	 * @param activity
 	 * @param proId
 	 */
-	public static void showProductAysnc(AppContext appContext,
+	public static void showProductAsync(AppContext appContext,
 			Activity activity, ProgressDialog pDialog, long proId) {
 		mAppContext = appContext;
 		mActivity = activity;
@@ -384,7 +381,7 @@ public class UIHelper {
 			// Only exceptions from creating or starting the thread land here; failures inside
 			// run() are not caught by this block.
 			mProgressDialog.cancel();
-			Toast(mAppContext, "获取商品广告信息出错，请稍后重试。", 2);
+			Toast(mAppContext, "获取商品广告信息出错，请稍后重试。", CustomToast.MSG_TYPE_ERROR);
 		}
 	}
 }
