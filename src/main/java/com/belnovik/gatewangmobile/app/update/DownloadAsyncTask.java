@@ -23,7 +23,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Boolean> {
 
 	@Override
 	protected void onPreExecute() {
-		mCallback.onDownloadPreare();
+		mCallback.onDownloadPrepare();
 	}
 
 	@Override

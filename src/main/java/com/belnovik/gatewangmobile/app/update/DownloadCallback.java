@@ -7,7 +7,7 @@ public interface DownloadCallback {
 	/**
 	 * 准备下载。
 	 */
-	public abstract void onDownloadPreare();
+	public abstract void onDownloadPrepare();
 	
 	/**
 	 * 当前下载进度更新。

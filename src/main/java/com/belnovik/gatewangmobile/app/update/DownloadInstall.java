@@ -58,16 +58,16 @@ public class DownloadInstall implements DownloadCallback {
      * 准备下载：创建安装包文件并显示下载进度对话框。
      */
 	@Override
-	public void onDownloadPreare() {
-		// The file is created and the dialog shown only when checkSoftStage returns true;
+	public void onDownloadPrepare() {
+		// The file is created and the dialog shown only when isSdCardMounted returns true;
 		// otherwise mTvProgress and mPbProgress stay null, and onChangeProgress would throw if
 		// called.
-		if (IntentUtil.checkSoftStage(mContext) == true) {
+		if (IntentUtil.isSdCardMounted(mContext) == true) {
 			// This fixed path is separate from mApkPath, which is the file installApk opens.
-			File file_ap = new File("/mnt/sdcard/GatewangMobile.apk"); 
-	        if(!file_ap.exists()) { 
+			File apkFile = new File("/mnt/sdcard/GatewangMobile.apk"); 
+	        if(!apkFile.exists()) { 
 	        	try {
-					file_ap.createNewFile();
+					apkFile.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} 
@@ -122,14 +122,14 @@ public class DownloadInstall implements DownloadCallback {
 	/**
 	 * 升级成功，将安装包等信息进行缓存。
 	 */
-	private void alearyUpdateSuccess() {
+	private void alreadyUpdateSuccess() {
     	// Only the day is stored, formatted in the default locale and time zone, for example
     	// "2000-01-31".
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        SharedPreferences sharedPreference = mContext.getSharedPreferences("cbt_upgrade_setting", Context.MODE_PRIVATE);
-        sharedPreference.edit().putString("updatedate", sdf.format(new Date()))
-                .putString("apkversion", mApkVersion)
-                .putLong("apkvercode", mApkCode)
+        SharedPreferences sharedPreference = mContext.getSharedPreferences(DownloadManager.UpdateShared.SETTING_UPDATE_APK_INFO, Context.MODE_PRIVATE);
+        sharedPreference.edit().putString(DownloadManager.UpdateShared.UPDATE_DATE, sdf.format(new Date()))
+                .putString(DownloadManager.UpdateShared.APK_VERSION, mApkVersion)
+                .putLong(DownloadManager.UpdateShared.APK_VERCODE, mApkCode)
                 .commit();
     }
 
@@ -146,7 +146,7 @@ public class DownloadInstall implements DownloadCallback {
 				return;
 			}
 			// 升级成功，将安装包等信息进行缓存。
-			alearyUpdateSuccess();
+			alreadyUpdateSuccess();
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(file),
 					"application/vnd.android.package-archive");

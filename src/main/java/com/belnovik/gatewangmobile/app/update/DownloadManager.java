@@ -15,6 +15,7 @@ import com.belnovik.gatewangmobile.app.api.HomeSvc;
 import com.belnovik.gatewangmobile.app.bean.APIResult;
 import com.belnovik.gatewangmobile.app.bean.ApkUpdateModel;
 import com.belnovik.gatewangmobile.app.common.UIHelper;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -52,7 +53,7 @@ public class DownloadManager {
 			@Override
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK ){
-					UIHelper.Toast(mAppContext, "已经取消检查更新。", 3);
+					UIHelper.Toast(mAppContext, "已经取消检查更新。", CustomToast.MSG_TYPE_ALERT);
 					if (mTrdGetApkInfo != null)
 						mTrdGetApkInfo.interrupt();
 				}
@@ -104,7 +105,7 @@ public class DownloadManager {
 			mTrdGetApkInfo.start();
 		} catch (Exception e) {
 			if (mMustCheck)
-				UIHelper.Toast(mAppContext, "从服务器获取更新数据失败。", 2);
+				UIHelper.Toast(mAppContext, "从服务器获取更新数据失败。", CustomToast.MSG_TYPE_ERROR);
 
 			if (mTrdGetApkInfo != null)
 				mTrdGetApkInfo.interrupt();
@@ -121,30 +122,30 @@ public class DownloadManager {
 			if(progressDialog != null)
 				progressDialog.dismiss();
 			if (msg.what == CHECK_NETFAIL && mMustCheck)
-				UIHelper.Toast(mAppContext, "网络连接不正常。", 2);
+				UIHelper.Toast(mAppContext, "网络连接不正常。", CustomToast.MSG_TYPE_ERROR);
 			if (msg != null && msg.obj != null) {
 				APIResult<ApkUpdateModel> result = (APIResult)msg.obj;
 				if(result.getCode()==0){//获取到服务器数据
 					mApkInfo = result.getData();
 					if(mApkInfo == null) {
 						if (mMustCheck)
-							UIHelper.Toast(mAppContext, "无法获取服务器版本信息。", 3);
+							UIHelper.Toast(mAppContext, "无法获取服务器版本信息。", CustomToast.MSG_TYPE_ALERT);
 					} else if (mApkInfo.getApkCode() < 1) {
 						if (mMustCheck)
-							UIHelper.Toast(mAppContext, "无法更新版本信息，版本号异常。", 3);
+							UIHelper.Toast(mAppContext, "无法更新版本信息，版本号异常。", CustomToast.MSG_TYPE_ALERT);
 					} else {
 						try {
 							if (checkApkVercode()) {
 								//设置新版本检查当天不再提示
-								alreayCheckTodayUpdate();
+								alreadyCheckTodayUpdate();
 								showNoticeDialog();
 							} else {
 								if (mMustCheck)
-									UIHelper.Toast(mAppContext, "当前版本是最新版:" + mApkInfo.getApkVersion(), 3);
+									UIHelper.Toast(mAppContext, "当前版本是最新版:" + mApkInfo.getApkVersion(), CustomToast.MSG_TYPE_ALERT);
 							}
 						} catch (Exception e) {
 							if (mMustCheck)
-								UIHelper.Toast(mAppContext, "无法检查版本号。", 3);
+								UIHelper.Toast(mAppContext, "无法检查版本号。", CustomToast.MSG_TYPE_ALERT);
 						}
 					}
 				}
@@ -229,7 +230,7 @@ public class DownloadManager {
 	/**
 	 * 更新shared_prefs中的值，表示当天已经检查过一次升级
 	 */
-	private void alreayCheckTodayUpdate() {
+	private void alreadyCheckTodayUpdate() {
 		String date = sdf.format(new Date()); //yyyy-MM-dd
 		SharedPreferences sharedPreference = mContext.getSharedPreferences(UpdateShared.SETTING_UPDATE_APK_INFO, Context.MODE_PRIVATE);
 		sharedPreference.edit().putString(UpdateShared.CHECK_DATE, date).commit();

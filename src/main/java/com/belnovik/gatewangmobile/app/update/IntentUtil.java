@@ -46,7 +46,7 @@ public class IntentUtil {
 	/**
 	 * 存储卡是否已装载（可写）
 	 */
-	public static boolean checkSoftStage(Context context) {
+	public static boolean isSdCardMounted(Context context) {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 }
