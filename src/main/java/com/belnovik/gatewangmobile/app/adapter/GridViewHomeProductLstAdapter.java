@@ -93,8 +93,8 @@ public class GridViewHomeProductLstAdapter extends BaseAdapter
 			
 			//根据布局文件构建实例并赋给对应控件
 			ivItem.ivImg = (ImageView) convertView.findViewById(R.id.home_productlst_item_iv_img);
-			// This field is named tvName but is bound to the price view and shows the score text.
-			ivItem.tvName = (TextView) convertView.findViewById(R.id.home_productlst_item_tv_price);
+			// The price view shows the price as a score.
+			ivItem.tvPrice = (TextView) convertView.findViewById(R.id.home_productlst_item_tv_price);
 			
 			//设置ListItemView数据实例到当前View中
 			convertView.setTag(ivItem);
@@ -111,7 +111,7 @@ public class GridViewHomeProductLstAdapter extends BaseAdapter
 		// the list.
 		ivItem.advert = obj;
 		int iScore = appContext.GetScore(obj.getProductPrice());//获取积分
-		ivItem.tvName.setText(iScore + "积分");
+		ivItem.tvPrice.setText(iScore + "积分");
 		
 		//获取对应图片
 		String imgUrl = mSizeProduct.GetThumbnail(obj.getMatterContent());
@@ -127,7 +127,7 @@ public class GridViewHomeProductLstAdapter extends BaseAdapter
 	{
 		//控件定义
 		public ImageView ivImg;
-		public TextView tvName;
+		public TextView tvPrice;
 		
 		//附属信息
 		public long proId = 0;

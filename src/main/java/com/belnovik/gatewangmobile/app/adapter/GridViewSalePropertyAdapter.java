@@ -16,7 +16,7 @@ import java.util.HashMap;
 public class GridViewSalePropertyAdapter extends BaseAdapter
 {
 	private AppContext mAppContext = null;
-	private ArrayList<SellAttrValue> mLstAttrVaule = null;
+	private ArrayList<SellAttrValue> mLstAttrValue = null;
 	private int mPropertyType = 0;
 	private long mAttrId = 0; //属性ID
 	//已经选择好的属性
@@ -53,7 +53,7 @@ public class GridViewSalePropertyAdapter extends BaseAdapter
 	public GridViewSalePropertyAdapter(AppContext app, SellAttr rAttr,HashMap<Long,Long> arrSelectedValueId, ArrayList<Long> arrCanSelectValueId)
 	{		
 		mAppContext = app;
-		mLstAttrVaule = rAttr.getValues();
+		mLstAttrValue = rAttr.getValues();
 		mPropertyType = rAttr.getValueType();
 		mAttrId =  rAttr.getId();
 		mArrSelectedValueId = arrSelectedValueId;
@@ -63,7 +63,7 @@ public class GridViewSalePropertyAdapter extends BaseAdapter
 	@Override
 	public int getCount()
 	{		
-		return mLstAttrVaule != null ? mLstAttrVaule.size() : 0;
+		return mLstAttrValue != null ? mLstAttrValue.size() : 0;
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class GridViewSalePropertyAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{		
-		SellAttrValue item = mLstAttrVaule.get(position);
+		SellAttrValue item = mLstAttrValue.get(position);
 		SellProperty  control = null;
 		
 		if(convertView == null)

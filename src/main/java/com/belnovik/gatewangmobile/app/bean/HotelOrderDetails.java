@@ -44,7 +44,7 @@ public class HotelOrderDetails {
 	/*最晚入住时间*/
 	private String MaxCheckInTime;
 	/*最晚取消时间*/
-	private String LatesCancelTime;
+	private String LatestCancelTime;
 	
 	private int Status;
 	
@@ -76,8 +76,8 @@ public class HotelOrderDetails {
 	 * Converts the stored text on every call; the result depends on DateUtils.StrToDate for empty
 	 * or badly formatted text.
 	 */
-	public Date getLatesCancelTime(){
-		return DateUtils.StrToDate(LatesCancelTime);
+	public Date getLatestCancelTime(){
+		return DateUtils.StrToDate(LatestCancelTime);
 	}
 	
 	public long getId() {
@@ -262,7 +262,7 @@ public class HotelOrderDetails {
 		obj.Id = jsonObj.getLong("Id");
 		// getBoolean also accepts the strings "true" and "false", any case.
 		obj.IsComment = jsonObj.getBoolean("IsComment");
-		obj.LatesCancelTime = jsonObj.getString("LatesCancelTime");
+		obj.LatestCancelTime = jsonObj.getString("LatesCancelTime");
 		obj.LinkName = jsonObj.getString("LinkName");
 		obj.LinkPhone = jsonObj.getString("LinkPhone");
 		// Persons come as nested JSON text, parsed by HotelOrderPerson, whose own failure handling

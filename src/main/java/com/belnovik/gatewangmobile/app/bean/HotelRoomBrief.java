@@ -10,7 +10,7 @@ public class HotelRoomBrief {
 	private long Id;
 	private String Name;
 	private String BedType;
-	private String BreadfastType;
+	private String BreakfastType;
 	private long ReturnScore;
 	private double Price;
 	private int RoomCount;
@@ -45,11 +45,11 @@ public class HotelRoomBrief {
 	public void setBedType(String bedType) {
 		BedType = bedType;
 	}
-	public String getBreadfastType() {
-		return BreadfastType;
+	public String getBreakfastType() {
+		return BreakfastType;
 	}
-	public void setBreadfastType(String breadfastType) {
-		BreadfastType = breadfastType;
+	public void setBreakfastType(String breakfastType) {
+		BreakfastType = breakfastType;
 	}
 	public long getReturnScore() {
 		return ReturnScore;
@@ -93,7 +93,7 @@ public class HotelRoomBrief {
 	private static HotelRoomBrief parse(JSONObject json) throws JSONException{
 		HotelRoomBrief obj = new HotelRoomBrief();
 		obj.BedType=json.getString("BedType");
-		obj.BreadfastType=json.getString("BreadfastType");
+		obj.BreakfastType=json.getString("BreadfastType");
 		obj.Id=json.getLong("Id");
 		obj.Name=json.getString("Name");
 		obj.Price=json.getDouble("Price");

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * These private fields hide IPaged's zero constants. Note that setLstHotel sets LstOrder.
+ * These private fields hide IPaged's zero constants.
  */
 public class PagedHotelOrder implements IPaged {
 	private int CurrentPageIndex;
@@ -53,7 +53,7 @@ public class PagedHotelOrder implements IPaged {
 		return LstOrder;
 	}
 
-	public void setLstHotel(ArrayList<HotelOrderInfo> value) {
+	public void setLstOrder(ArrayList<HotelOrderInfo> value) {
 		LstOrder = value;
 	}
 

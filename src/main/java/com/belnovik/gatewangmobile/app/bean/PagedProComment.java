@@ -6,8 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One page of product comments plus the paging counters sent with it. The accessors are named
- * LstProduct but read and write LstComment.
+ * One page of product comments plus the paging counters sent with it.
  */
 public class PagedProComment implements IPaged
 {
@@ -58,12 +57,12 @@ public class PagedProComment implements IPaged
 		TotalPageCount = totalPageCount;
 	}
 
-	public ArrayList<ProductComment> getLstProduct()
+	public ArrayList<ProductComment> getLstComment()
 	{
 		return LstComment;
 	}
 	
-	public void setLstProduct(ArrayList<ProductComment> lstcomment)
+	public void setLstComment(ArrayList<ProductComment> lstcomment)
 	{
 		LstComment = lstcomment;
 	}

@@ -21,7 +21,7 @@ public class ProCarryMode
 	 * These constants are the values FreightPaymentType is expected to take. The parser stores
 	 * whatever integer arrives and does not check it against them.
 	 */
-	public static final int FreightPaymentType_SellserBear=0;//卖家承担运费 0
+	public static final int FreightPaymentType_SellerBear=0;//卖家承担运费 0
 	public static final int FreightPaymentType_CashOnDelivery=1;//货到付款 1
 	public static final int FreightPaymentType_CarryModel=2;//根据运送方式付运费 2
 	public long getProductId()
@@ -80,7 +80,7 @@ public class ProCarryMode
 	 */
 	public static ArrayList<ProCarryMode> parseList(String json)
 	{
-		ArrayList<ProCarryMode> lstcat = new ArrayList<ProCarryMode>();
+		ArrayList<ProCarryMode> lstObj = new ArrayList<ProCarryMode>();
 		try
 		{
 			JSONArray jsonArray = new JSONArray(json);
@@ -88,8 +88,8 @@ public class ProCarryMode
 			for (int i = 0; i < length; i++)
 			{
 				JSONObject jsonObj = jsonArray.getJSONObject(i);
-				ProCarryMode cat = parse(jsonObj);
-				lstcat.add(cat);
+				ProCarryMode obj = parse(jsonObj);
+				lstObj.add(obj);
 			}
 		}
 		catch (JSONException e)
@@ -100,7 +100,7 @@ public class ProCarryMode
 		{
 			e.printStackTrace();
 		}
-		return lstcat;
+		return lstObj;
 	}
 
 	/**

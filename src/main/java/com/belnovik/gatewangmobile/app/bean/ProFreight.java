@@ -35,7 +35,7 @@ public class ProFreight
 	 */
 	public static ArrayList<ProFreight> parseList(String json)
 	{
-		ArrayList<ProFreight> lstcat = new ArrayList<ProFreight>();
+		ArrayList<ProFreight> lstObj = new ArrayList<ProFreight>();
 		try
 		{
 			JSONArray jsonArray = new JSONArray(json);
@@ -43,8 +43,8 @@ public class ProFreight
 			for (int i = 0; i < length; i++)
 			{
 				JSONObject jsonObj = jsonArray.getJSONObject(i);
-				ProFreight cat = parse(jsonObj);
-				lstcat.add(cat);
+				ProFreight obj = parse(jsonObj);
+				lstObj.add(obj);
 			}
 		}
 		catch (JSONException e)
@@ -55,7 +55,7 @@ public class ProFreight
 		{
 			e.printStackTrace();
 		}
-		return lstcat;
+		return lstObj;
 	}
 
 	/**

@@ -121,7 +121,7 @@ public class ProductInfoComments extends BaseActivity {
 				if (mComments.getTotalItemCount() == 0) {
 					return;
 				}
-				for (ProductComment comment : mComments.getLstProduct()) {
+				for (ProductComment comment : mComments.getLstComment()) {
 					ProductInfoCommentsItem controlComment = new ProductInfoCommentsItem(
 							mAppContext);
 					controlComment.setContent(comment.getCommentContent());

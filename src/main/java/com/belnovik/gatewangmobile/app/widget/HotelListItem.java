@@ -158,7 +158,7 @@ public class HotelListItem extends LinearLayout {
 	            tbRow.addView(bedType);
 	            //早餐类型
 	            TextView foodType = new TextView(new  ContextThemeWrapper(mContext, R.style.hotel_room_table_txt));
-	            foodType.setText(room.getBreadfastType());
+	            foodType.setText(room.getBreakfastType());
 	            tbRow.addView(foodType);
 	            //价格对应的积分
 	            TextView score = new TextView(new  ContextThemeWrapper(mContext, R.style.hotel_room_table_txt_red));

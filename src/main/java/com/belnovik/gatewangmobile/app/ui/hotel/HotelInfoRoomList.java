@@ -112,7 +112,7 @@ public class HotelInfoRoomList extends BaseActivity {
 				item.setImageUrl(room.getRoomImg());
 				item.setRoomType(room.getName());
 				item.setBedType(room.getBedType());
-				item.setFoodType(room.getBreadfastType());
+				item.setFoodType(room.getBreakfastType());
 				item.setReturnScore(room.getReturnScore());
 				item.setPrice(room.getPrice());
 				// Score is worked out from the room price by the application context.

@@ -485,7 +485,7 @@ public class HotelOrderDetail extends BaseActivity {
 
 			// Status 4 offers a refund only while the latest cancel time is still in the future.
 			case 4:
-				if (mOrderDetail.getLatesCancelTime().after(new Date())) {
+				if (mOrderDetail.getLatestCancelTime().after(new Date())) {
 					mBtnRefund.setVisibility(View.VISIBLE);
 					mLltOperate.setVisibility(View.VISIBLE);
 					mBtnRefund.setEnabled(true);
