@@ -41,9 +41,8 @@ public class GridViewCatProductAdapter extends BaseAdapter
 		this.itemRes = res;
 		this.lstItems  = data;
 		this.appContext = context;
-		// The 3 matches the three-column split used by the home grid adapter; thumbnail URLs are
-		// picked for that width.
-		mSizeProduct = new ImgSize(3, iWindowWidth);
+		// Thumbnail URLs are picked at the size of the home grid's products.
+		mSizeProduct = new ImgSize(ImgSize.Position_HomeProduct, iWindowWidth);
 	}
 
 	/* (non-Javadoc)

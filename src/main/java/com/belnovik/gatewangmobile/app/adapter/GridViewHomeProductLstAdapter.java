@@ -40,7 +40,7 @@ public class GridViewHomeProductLstAdapter extends BaseAdapter
 		this.appContext = context;
 		// A cell is a square of one third of the window width, e.g. 1080 px gives 360 x 360.
 		this.iPerWidth = iWindowWidth / 3;//窗口三等分以为图片留出位置
-		this.mSizeProduct = new ImgSize(3, iWindowWidth);
+		this.mSizeProduct = new ImgSize(ImgSize.Position_HomeProduct, iWindowWidth);
 	}
 
 	/* (non-Javadoc)

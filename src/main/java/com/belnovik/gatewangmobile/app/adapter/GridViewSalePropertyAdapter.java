@@ -100,7 +100,7 @@ public class GridViewSalePropertyAdapter extends BaseAdapter
 		// and choose the status.
 		setPropClickListener(control);
 
-		if (mPropertyType == 1) //图片属性
+		if (mPropertyType == SellAttr.ValueTypeImg) //图片属性
 		{
 			// Type 1 means an image value, drawn at size 60; every other type shows as text.
 			control.setImage(item.getValue(), 60);
@@ -124,19 +124,19 @@ public class GridViewSalePropertyAdapter extends BaseAdapter
 		tv.setClickable(false);
 		// Status 3 is the default display-only state, with no click; it is replaced below when the
 		// value is selected or selectable.
-		tv.setStatus(3);//明确只是显示属性
+		tv.setStatus(SellProperty.STATUS_Disabled);//明确只是显示属性
 		
 		// The check is against map values, not keys, so a value selected under any attribute
 		// counts as selected.
 		if(mArrSelectedValueId.containsValue(av.ValueId))//该属性已经被选中
 		{
 			//设置已选中
-			tv.setStatus(2);
+			tv.setStatus(SellProperty.STATUS_Checked);
 		}
 		else if(mArrCanSelectValueId.contains(av.ValueId))//该属性可供选择
 		{
 			//设置可供选择.
-			tv.setStatus(1);
+			tv.setStatus(SellProperty.STATUS_Normal);
 			// Only selectable values get the listener; selected values stay not clickable.
 			tv.setClickable(true);
 			tv.setOnClickListener(mListenerItemCheck);

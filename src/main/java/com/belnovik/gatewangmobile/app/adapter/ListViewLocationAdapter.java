@@ -79,7 +79,7 @@ public class ListViewLocationAdapter extends BaseAdapter
 		int iDepth = obj.getDepth();
 		// Depth 3 is the last level, so it shows no arrow to go deeper; every other depth shows
 		// it.
-		if(iDepth == 3) //选到第三级不需显示右图标
+		if(iDepth == Location.Depth_District) //选到第三级不需显示右图标
 		{
 			ivItem.ivImg.setVisibility(View.GONE);
 		}

@@ -95,7 +95,7 @@ public class ListViewMsgAdapter extends BaseAdapter
 	public void updateItemStatus(int position)
 	{
 		// The position indexes the data list; the redraw shows the message's row as read.
-		lstItems.get(position).setReceiveStatus(1);//已读
+		lstItems.get(position).setReceiveStatus(Messagerie.ReceiveStatus_Received);//已读
 		notifyDataSetChanged();
 	}
 	
