@@ -72,8 +72,7 @@ public class PagedHotel implements IPaged {
 				paged.TotalPageCount =jsonPro.getInt("TotalPageCount");
 				// The list is re-serialised to a string and parsed again by HotelBrief.parseLst.
 				String jsonList=jsonPro.getString("LstHotel");
-				ArrayList<HotelBrief> lstProduct=HotelBrief.parseLst(jsonList);
-				paged.LstHotel=lstProduct;
+				paged.LstHotel=HotelBrief.parseLst(jsonList);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

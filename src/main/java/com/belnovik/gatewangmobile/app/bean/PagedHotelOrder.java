@@ -72,8 +72,7 @@ public class PagedHotelOrder implements IPaged {
 				// The nested array is passed as a string to HotelOrderInfo.parseLst, which does
 				// the element parsing.
 				String jsonList=jsonPro.getString("LstOrder");
-				ArrayList<HotelOrderInfo> lstOrder=HotelOrderInfo.parseLst(jsonList);
-				paged.LstOrder=lstOrder;
+				paged.LstOrder=HotelOrderInfo.parseLst(jsonList);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -88,8 +88,7 @@ public class PagedMessagerie implements IPaged
 				// The list is read as a string and handed to Messagerie.parseLst, so it must be a
 				// JSON array text.
 				String jsonList = jsonPro.getString("LstMsg");
-				ArrayList<Messagerie> lstObj = Messagerie.parseLst(jsonList);
-				paged.LstMsg = lstObj;
+				paged.LstMsg = Messagerie.parseLst(jsonList);
 			}
 			catch (JSONException e)
 			{

@@ -88,8 +88,7 @@ public class PagedProComment implements IPaged
 				// The JSON key is LstComment, and it must hold an array that
 				// ProductComment.parseLst can read.
 				String jsonList = jsonPro.getString("LstComment");
-				ArrayList<ProductComment> lstcomment= ProductComment.parseLst(jsonList);
-				paged.LstComment = lstcomment;
+				paged.LstComment = ProductComment.parseLst(jsonList);
 			}
 			catch (JSONException e)
 			{

@@ -88,8 +88,7 @@ public class PagedProduct implements IPaged
 				// The JSON key is LstProduct, and its array text is passed on to
 				// HomeProduct.parseLst.
 				String jsonList = jsonPro.getString("LstProduct");
-				ArrayList<HomeProduct> lstProduct = HomeProduct.parseLst(jsonList);
-				pagedPro.LstProduct = lstProduct;
+				pagedPro.LstProduct = HomeProduct.parseLst(jsonList);
 			}
 			catch (JSONException e)
 			{

@@ -88,8 +88,7 @@ public class PagedProductOrder implements IPaged
 				// The JSON key is LstOrder, and its array text is passed on to
 				// ProductOrderInfo.parseLst.
 				String jsonList = jsonPro.getString("LstOrder");
-				ArrayList<ProductOrderInfo> lstObj = ProductOrderInfo.parseLst(jsonList);
-				pagedObj.LstOrder = lstObj;
+				pagedObj.LstOrder = ProductOrderInfo.parseLst(jsonList);
 			}
 			catch (JSONException e)
 			{

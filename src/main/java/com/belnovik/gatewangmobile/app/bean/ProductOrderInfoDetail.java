@@ -244,8 +244,7 @@ public class ProductOrderInfoDetail {
 				obj.StatusName=jsonObj.getString("StatusName");
 				
 				String jsonList=jsonObj.getString("LstProduct");
-				ArrayList<ProductOrderItem> lstProduct=ProductOrderItem.parseLst(jsonList);
-				obj.LstProduct=lstProduct;
+				obj.LstProduct=ProductOrderItem.parseLst(jsonList);
 				
 			}catch(JSONException e)
 			{
