@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * These private fields hide IPaged's zero constants. Note that setLstHotel sets LstOrder.
+ * These private fields hide IPaged's zero constants.
  */
 public class PagedHotelOrder implements IPaged {
 	private int CurrentPageIndex;
@@ -53,7 +53,7 @@ public class PagedHotelOrder implements IPaged {
 		return LstOrder;
 	}
 
-	public void setLstHotel(ArrayList<HotelOrderInfo> value) {
+	public void setLstOrder(ArrayList<HotelOrderInfo> value) {
 		LstOrder = value;
 	}
 
@@ -72,8 +72,7 @@ public class PagedHotelOrder implements IPaged {
 				// The nested array is passed as a string to HotelOrderInfo.parseLst, which does
 				// the element parsing.
 				String jsonList=jsonPro.getString("LstOrder");
-				ArrayList<HotelOrderInfo> lstOrder=HotelOrderInfo.parseLst(jsonList);
-				paged.LstOrder=lstOrder;
+				paged.LstOrder=HotelOrderInfo.parseLst(jsonList);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

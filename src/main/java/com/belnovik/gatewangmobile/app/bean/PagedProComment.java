@@ -6,8 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One page of product comments plus the paging counters sent with it. The accessors are named
- * LstProduct but read and write LstComment.
+ * One page of product comments plus the paging counters sent with it.
  */
 public class PagedProComment implements IPaged
 {
@@ -58,12 +57,12 @@ public class PagedProComment implements IPaged
 		TotalPageCount = totalPageCount;
 	}
 
-	public ArrayList<ProductComment> getLstProduct()
+	public ArrayList<ProductComment> getLstComment()
 	{
 		return LstComment;
 	}
 	
-	public void setLstProduct(ArrayList<ProductComment> lstcomment)
+	public void setLstComment(ArrayList<ProductComment> lstcomment)
 	{
 		LstComment = lstcomment;
 	}
@@ -89,8 +88,7 @@ public class PagedProComment implements IPaged
 				// The JSON key is LstComment, and it must hold an array that
 				// ProductComment.parseLst can read.
 				String jsonList = jsonPro.getString("LstComment");
-				ArrayList<ProductComment> lstcomment= ProductComment.parseLst(jsonList);
-				paged.LstComment = lstcomment;
+				paged.LstComment = ProductComment.parseLst(jsonList);
 			}
 			catch (JSONException e)
 			{
