@@ -202,7 +202,7 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 	/*
 	 * 获取城市列表
 	 */
-	private Button mBtnSeletCity = null;
+	private Button mBtnSelectCity = null;
 	
 	/*
 	 * SEEKBAR
@@ -263,7 +263,7 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 	/*
 	 * 获取滚动条广告线程 
 	 */
-	private Thread mTrdBannerAdert = null;
+	private Thread mTrdBannerAdvert = null;
 	
 	/*
 	 * 获取酒店列表
@@ -512,8 +512,8 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 		mProDialog.setMessage("加载数据中...");
 				
 		// 获取城市
-		mBtnSeletCity = (Button)findViewById(R.id.hotel_btn_city);
-		mBtnSeletCity.setOnClickListener(mLsnCitySelect);
+		mBtnSelectCity = (Button)findViewById(R.id.hotel_btn_city);
+		mBtnSelectCity.setOnClickListener(mLsnCitySelect);
 
 		// 定制 SeekBar
 		mBarPrice = (LinearLayout)findViewById(R.id.hotel_search_llt_seekbar);
@@ -781,13 +781,13 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 		{
 			// Only one banner request is kept; an earlier thread is interrupted and dropped before
 			// a new one starts.
-			if (mTrdBannerAdert != null)
+			if (mTrdBannerAdvert != null)
 			{
-				mTrdBannerAdert.interrupt();
-				mTrdBannerAdert = null;
+				mTrdBannerAdvert.interrupt();
+				mTrdBannerAdvert = null;
 			}
 			
-			mTrdBannerAdert = new Thread()
+			mTrdBannerAdvert = new Thread()
 			{
 				@Override
 				public void run()
@@ -801,13 +801,13 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 			};
 			
 			// 启动线程
-			mTrdBannerAdert.start();
+			mTrdBannerAdvert.start();
 		}
 		catch (Exception ex)
 		{
 			// 异常中断线程
-			mTrdBannerAdert.interrupt();
-			mTrdBannerAdert = null;
+			mTrdBannerAdvert.interrupt();
+			mTrdBannerAdvert = null;
 			Log.v("HOME", ex.getMessage());
 		}
 	}
@@ -893,7 +893,7 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 			mProDialog.show();
 
 			// 选择城市
-			mBtnSeletCity.setText(mSltCity.getCityName());
+			mBtnSelectCity.setText(mSltCity.getCityName());
 			
 			try
 			{

@@ -81,7 +81,7 @@ public class HotelInfo extends TabActivity {
 	private RadioButton mRdoComment = null;
 
 	// banner广告图加载线程
-	private Thread mTrdBannerAdert = null;
+	private Thread mTrdBannerAdvert = null;
 
 	// 酒店详情加载线程
 	private Thread mTrdGetHotelInfo = null;

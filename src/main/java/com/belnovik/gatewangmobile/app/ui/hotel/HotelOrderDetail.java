@@ -66,7 +66,7 @@ public class HotelOrderDetail extends BaseActivity {
 	
 	private long mOrderId = 0;
 	private ProgressDialog mProgressDialog = null;
-	private Thread mTrdGetOderDetail = null;
+	private Thread mTrdGetOrderDetail = null;
 	private HotelOrderDetails mOrderDetail = null;
 	private FinalBitmap mBmpManager = null;
 	
@@ -362,12 +362,12 @@ public class HotelOrderDetail extends BaseActivity {
 
 		try {
 			// Any earlier load is interrupted and replaced, so only the newest thread is kept.
-			if (mTrdGetOderDetail != null) {
-				mTrdGetOderDetail.interrupt();
-				mTrdGetOderDetail = null;
+			if (mTrdGetOrderDetail != null) {
+				mTrdGetOrderDetail.interrupt();
+				mTrdGetOrderDetail = null;
 			}
 
-			mTrdGetOderDetail = new Thread() {
+			mTrdGetOrderDetail = new Thread() {
 				@Override
 				public void run() {
 					APIResult<HotelOrderDetails> result = null;
@@ -386,7 +386,7 @@ public class HotelOrderDetail extends BaseActivity {
 					mHdrShowDetail.sendMessage(msg);
 				}
 			};
-			mTrdGetOderDetail.start();
+			mTrdGetOrderDetail.start();
 		} catch (Exception e) {
 			mProgressDialog.hide();
 		}

@@ -130,7 +130,7 @@ public class HotelOrderEdit extends BaseActivity {
         initView();
         initHotelInfo();
         //异步加载证件类型，并添加一个填写人的信息框
-        getPaperTypeAync();
+        getPaperTypeAsync();
     }
 
     private void initView() {
@@ -218,7 +218,7 @@ public class HotelOrderEdit extends BaseActivity {
         mLsnSubmit = new OnClickListener(){
             @Override
             public void onClick(View v) {
-                submitOrderAync();
+                submitOrderAsync();
             }
         };
         //add room count
@@ -287,9 +287,9 @@ public class HotelOrderEdit extends BaseActivity {
                 // The picker opens on tomorrow for check-in and the day after for check-out, the
                 // same defaults initHotelInfo writes. Time.monthDay + 1 may pass the last day of
                 // the month, and the picker's date handling then decides the day shown.
-                int mouthDay = mCurrTime.monthDay+1;
+                int monthDay = mCurrTime.monthDay+1;
                 if(v.getId() == R.id.hotel_order_edit_date_leave){
-                    mouthDay = mouthDay + 1;
+                    monthDay = monthDay + 1;
                 }
                 DatePickerDialog dialog = new DatePickerDialog(
                         HotelOrderEdit.this,
@@ -301,7 +301,7 @@ public class HotelOrderEdit extends BaseActivity {
                                 editDate.setText(String.format("%1$d-%2$02d-%3$02d",year,monthOfYear+1,dayOfMonth));
                                 updateTotalPrice();
                             }
-                        }, mCurrTime.year, mCurrTime.month, mouthDay);
+                        }, mCurrTime.year, mCurrTime.month, monthDay);
                 dialog.show();
             }
         };
@@ -485,7 +485,7 @@ public class HotelOrderEdit extends BaseActivity {
             }
         }
     };
-    private void getPaperTypeAync() {
+    private void getPaperTypeAsync() {
         try{
             // Only one paper-type request is kept at a time. An older thread is interrupted and
             // dropped before the new one starts.
@@ -557,7 +557,7 @@ public class HotelOrderEdit extends BaseActivity {
      * The dialog is shown before the order is built. Every path that ends the request hides it
      * again, either in the handler or in the catch below.
      */
-    private void submitOrderAync() {
+    private void submitOrderAsync() {
         mProDialog.show();
         //提交信息
         final HotelOrderConfirmModel orderModel = new HotelOrderConfirmModel();

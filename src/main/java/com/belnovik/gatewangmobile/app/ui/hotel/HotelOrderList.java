@@ -52,7 +52,7 @@ public class HotelOrderList extends BaseActivity {
 	private RadioGroup.OnCheckedChangeListener mLsnRadioBtn = null;
 
 	// 获取数据的线程
-	private Thread mTrdGetOderList = null;
+	private Thread mTrdGetOrderList = null;
 
 	// 变量
 	private int mOrderStatus = STATUS_ALL;
@@ -159,13 +159,13 @@ public class HotelOrderList extends BaseActivity {
 		mOrderStatus = iOrderStatus;
 
 		try {
-			if (mTrdGetOderList != null) {
-				mTrdGetOderList.interrupt();
-				mTrdGetOderList = null;
+			if (mTrdGetOrderList != null) {
+				mTrdGetOrderList.interrupt();
+				mTrdGetOrderList = null;
 			}
 
 			final int iPageIndex = mPageIndex;
-			mTrdGetOderList = new Thread() {
+			mTrdGetOrderList = new Thread() {
 				public void run() {
 					APIResult<PagedHotelOrder> result = new APIResult<PagedHotelOrder>();
 					try {
@@ -179,7 +179,7 @@ public class HotelOrderList extends BaseActivity {
 					mHdrShowOrderList.sendMessage(msg);
 				}
 			};
-			mTrdGetOderList.start();
+			mTrdGetOrderList.start();
 		} catch (Exception e) {
 			mProgressDialog.hide();
 			mPullRefreshScrollView.onRefreshComplete();

@@ -109,7 +109,7 @@ public class HotelOrderPay extends BaseActivity {
 		// 提交支付
 		mListenerSubmit = new View.OnClickListener() {
 			public void onClick(View v) {
-				confirmPayAync();
+				confirmPayAsync();
 			}
 		};
 	}
@@ -184,7 +184,7 @@ public class HotelOrderPay extends BaseActivity {
 	};
 
 	// 异步确定支付
-	private void confirmPayAync() {
+	private void confirmPayAsync() {
 		final String password = mEtPwd.getText().toString().trim();
 		if (password.length() == 0) {
 			UIHelper.Toast(mAppContext, "支付密码不能为空");
