@@ -36,6 +36,7 @@ import com.belnovik.gatewangmobile.app.pulltorefresh.PullToRefreshScrollView;
 import com.belnovik.gatewangmobile.app.ui.BaseActivity;
 import com.belnovik.gatewangmobile.app.ui.OnTabActivityResultListener;
 import com.belnovik.gatewangmobile.app.ui.TabGroupActivity;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 import com.belnovik.gatewangmobile.app.widget.BannerSwitcher;
 import com.belnovik.gatewangmobile.app.widget.HotelListItem;
 import com.belnovik.gatewangmobile.app.widget.RangeSeekBar;
@@ -393,7 +394,7 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 					}
 					else
 					{
-						UIHelper.Toast(mAppContext, "无法获取酒店列表：" + objRetVal.getMsg(), 2);
+						UIHelper.Toast(mAppContext, "无法获取酒店列表：" + objRetVal.getMsg(), CustomToast.MSG_TYPE_ERROR);
 					}
 				}
 				catch (Exception ex)

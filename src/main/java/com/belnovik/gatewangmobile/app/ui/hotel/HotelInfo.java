@@ -28,6 +28,7 @@ import com.belnovik.gatewangmobile.app.bean.HotelDetail;
 import com.belnovik.gatewangmobile.app.bean.ImgSize;
 import com.belnovik.gatewangmobile.app.common.UIHelper;
 import com.belnovik.gatewangmobile.app.ui.TabGroupActivity;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 import com.belnovik.gatewangmobile.app.widget.BannerSwitcher;
 
 import java.util.ArrayList;
@@ -317,7 +318,7 @@ public class HotelInfo extends TabActivity {
 					// 显示酒店信息
 					showHotelInfo();
 				} else {
-					UIHelper.Toast(mAppContext, "无法获取酒店数据。",2);
+					UIHelper.Toast(mAppContext, "无法获取酒店数据。",CustomToast.MSG_TYPE_ERROR);
 				}
 			}
 		};

@@ -29,6 +29,7 @@ import com.belnovik.gatewangmobile.app.bean.HotelOrderPerson;
 import com.belnovik.gatewangmobile.app.bean.PaperType;
 import com.belnovik.gatewangmobile.app.common.UIHelper;
 import com.belnovik.gatewangmobile.app.ui.BaseActivity;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 import com.belnovik.gatewangmobile.app.widget.HotelOrderPersonItem;
 
 import java.text.ParseException;
@@ -231,7 +232,7 @@ public class HotelOrderEdit extends BaseActivity {
                     mOrderRoomCount++;
                     updateTotalOrderCount();
                 }else{
-                    UIHelper.Toast(mAppContext, String.format("只有%d个房间", mRoomTotalCount),3);
+                    UIHelper.Toast(mAppContext, String.format("只有%d个房间", mRoomTotalCount),CustomToast.MSG_TYPE_ALERT);
                 }
             }
         };
@@ -258,7 +259,7 @@ public class HotelOrderEdit extends BaseActivity {
                     updateTotalPerson();
                     addPersonInfoForm();
                 }else{
-                    UIHelper.Toast(mAppContext, String.format("最多只能入住%d个人", mOrderRoomCount*2), 3);
+                    UIHelper.Toast(mAppContext, String.format("最多只能入住%d个人", mOrderRoomCount*2), CustomToast.MSG_TYPE_ALERT);
                 }
             }
         };
@@ -367,7 +368,7 @@ public class HotelOrderEdit extends BaseActivity {
         }else{
             mOrderRoomCount = 0;
             mPersonCount    = 0;
-            UIHelper.Toast(mAppContext, "已经没有房间，无法预订。", 3);
+            UIHelper.Toast(mAppContext, "已经没有房间，无法预订。", CustomToast.MSG_TYPE_ALERT);
         }
 
         //房间信息
@@ -480,7 +481,7 @@ public class HotelOrderEdit extends BaseActivity {
                     mLstPaperType = result.getData();
                     addPersonInfoForm();
                 }else{
-                    UIHelper.Toast(mAppContext, "获取证件类型失败，无法预订房间。", 2);
+                    UIHelper.Toast(mAppContext, "获取证件类型失败，无法预订房间。", CustomToast.MSG_TYPE_ERROR);
                 }
             }
         }
@@ -548,7 +549,7 @@ public class HotelOrderEdit extends BaseActivity {
                     mProDialog.dismiss();
                     HotelOrderEdit.this.finish();
                 }else{
-                    UIHelper.Toast(mAppContext, "提交订单失败："+result.getMsg(), 2);
+                    UIHelper.Toast(mAppContext, "提交订单失败："+result.getMsg(), CustomToast.MSG_TYPE_ERROR);
                 }
             }
         }
@@ -597,7 +598,7 @@ public class HotelOrderEdit extends BaseActivity {
             mProDialog.hide();
             mTrdGetPaperType.interrupt();
             mTrdGetPaperType = null;
-            UIHelper.Toast(mAppContext, "提交订单出现异常", 2);
+            UIHelper.Toast(mAppContext, "提交订单出现异常", CustomToast.MSG_TYPE_ERROR);
         }
     }
 

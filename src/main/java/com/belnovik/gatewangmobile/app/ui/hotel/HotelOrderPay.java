@@ -26,6 +26,7 @@ import com.belnovik.gatewangmobile.app.common.UIHelper;
 import com.belnovik.gatewangmobile.app.ui.BaseActivity;
 import com.belnovik.gatewangmobile.app.ui.OrderPayFailed;
 import com.belnovik.gatewangmobile.app.ui.OrderPaySuccess;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 
 /*
  * 酒店订单支付
@@ -238,7 +239,7 @@ public class HotelOrderPay extends BaseActivity {
 				HotelOrderPay.this.finish();
 			} else {
 				// 交易失败：失败页面的重新支付回到本页
-				UIHelper.Toast(mAppContext, "支付失败：" + result.getMsg(), 2);
+				UIHelper.Toast(mAppContext, "支付失败：" + result.getMsg(), CustomToast.MSG_TYPE_ERROR);
 				Intent it = new Intent(HotelOrderPay.this, OrderPayFailed.class);
 				HotelOrderPay.this.startActivity(it);
 			}
