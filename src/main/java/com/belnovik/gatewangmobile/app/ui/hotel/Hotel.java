@@ -472,7 +472,7 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 		mBanSlid = (BannerSwitcher)findViewById(R.id.hotel_banner_top);
 		
 		// Slid Image尺寸
-		mSizeSlid = new ImgSize(1, GetWindowWidth());
+		mSizeSlid = new ImgSize(ImgSize.Position_HomeSlid1, GetWindowWidth());
 		
 		// Radio Button
 		mRdoAll = (RadioButton)findViewById(R.id.hotel_home_rdo_all);
@@ -563,7 +563,7 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
         mLltHotelList = (LinearLayout)findViewById(R.id.hotel_llt_list);
         
         // 图片尺寸
-        mImgSize = new ImgSize(6, GetWindowWidth());
+        mImgSize = new ImgSize(ImgSize.Position_HotelItem, GetWindowWidth());
 	}
 	
 	private void initListener()
@@ -1027,8 +1027,8 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 		{
 			// If the picker returns no CityID, 0 is used; that city is still requested here and
 			// saved, but getDefaultHotelCity ignores an ID of 0 on the next start.
-			long cityId = data.getLongExtra("CityID", 0);
-			String cityName = data.getStringExtra("CityName");
+			long cityId = data.getLongExtra(HotelCitySelect.EXTRA_STRING_CityID, 0);
+			String cityName = data.getStringExtra(HotelCitySelect.EXTRA_STRING_CityName);
 			
 			
 			mSltCity = new HotelCity();

@@ -72,7 +72,7 @@ public class HotelCitySelect extends BaseActivity {
 
 		// A missing "CurrCityID" extra falls back to 0; the value is passed to the adapter so it
 		// can mark the current city.
-		mCurrCityId = getIntent().getLongExtra("CurrCityID", 0);
+		mCurrCityId = getIntent().getLongExtra(Hotel.EXTRA_STRING_CurrCityID, 0);
 
 		// initView must run before StartLoadData, since loading shows mProDialog and the handler
 		// notifies mAdapter, both created in initView.

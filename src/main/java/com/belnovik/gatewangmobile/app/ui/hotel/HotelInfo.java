@@ -122,7 +122,7 @@ public class HotelInfo extends TabActivity {
 		initView();
 
 		// A missing "HotelID" extra falls back to 0, and 0 is still sent to GetDetail.
-		mHotelId = getIntent().getLongExtra("HotelID", 0);
+		mHotelId = getIntent().getLongExtra(Hotel.EXTRA_STRING_HotelID, 0);
 		
 		// 读取页面数据
 		getHotelInfoAsync();
@@ -160,7 +160,7 @@ public class HotelInfo extends TabActivity {
 		mBannerSwitcher = (BannerSwitcher) findViewById(R.id.hotel_info_banner_top);
 		// The thumbnail size uses the full display width in pixels, for example 720 on a
 		// 720-pixel-wide screen.
-		mSizeSlid = new ImgSize(1, GetWindowWidth());
+		mSizeSlid = new ImgSize(ImgSize.Position_HomeSlid1, GetWindowWidth());
 
 		// 评论数量
 		mRdoComment = (RadioButton) findViewById(R.id.hotel_info_rdo_comment);

@@ -351,15 +351,15 @@ public class HotelOrderEdit extends BaseActivity {
      * 初始化酒店信息
      */
     private void initHotelInfo() {
-        mHotelId    = intent.getLongExtra("HotelID", 0);
-        mRoomImgUrl = intent.getStringExtra("RoomImgUrl");
-        String hotelName = intent.getStringExtra("HotelName");
-        mRoomId        = intent.getLongExtra("RoomID", 0);
-        String roomType = intent.getStringExtra("RoomType");
-        String bedType = intent.getStringExtra("BedType");
-        String foodType = intent.getStringExtra("FoodType");
-        mRoomPrice     = intent.getDoubleExtra("RoomPrice",0);
-        mRoomTotalCount= intent.getIntExtra("RoomCount",0);
+        mHotelId    = intent.getLongExtra(HotelInfoRoomList.EXTRA_STRING_HotelID, 0);
+        mRoomImgUrl = intent.getStringExtra(HotelInfoRoomList.EXTRA_STRING_RoomImgUrl);
+        String hotelName = intent.getStringExtra(HotelInfoRoomList.EXTRA_STRING_HotelName);
+        mRoomId        = intent.getLongExtra(HotelInfoRoomList.EXTRA_STRING_RoomID, 0);
+        String roomType = intent.getStringExtra(HotelInfoRoomList.EXTRA_STRING_RoomType);
+        String bedType = intent.getStringExtra(HotelInfoRoomList.EXTRA_STRING_BedType);
+        String foodType = intent.getStringExtra(HotelInfoRoomList.EXTRA_STRING_FoodType);
+        mRoomPrice     = intent.getDoubleExtra(HotelInfoRoomList.EXTRA_STRING_RoomPrice,0);
+        mRoomTotalCount= intent.getIntExtra(HotelInfoRoomList.EXTRA_STRING_RoomCount,0);
         // With no rooms left, both counts are 0. The page stays open, but the room increase button
         // is then blocked by the limit check.
         if(mRoomTotalCount>0){
