@@ -124,7 +124,7 @@ public class HotelCitySelect extends BaseActivity {
 			public void run() {
 				// getData() is iterated by the handler, whose catch dismisses the dialog if it
 				// is null.
-				ArrayList<HotelCity> arrLoc = (ArrayList<HotelCity>) HotelSvc
+				ArrayList<HotelCity> arrLoc = HotelSvc
 						.GetCityList(mAppContext).getData();
 
 				// The list is handed over in the message, so only the handler, on the UI thread,

@@ -81,7 +81,7 @@ public class HotelInfoComments extends BaseActivity {
 		mRatingBar.setRating((float) mHotelDetail.getCommentScore());
 		// Score with one decimal, for example 4.25 shows as "4.3分".
 		mTvRatingValue.setText(String.format("%.1f分",
-				(double) mHotelDetail.getCommentScore()));
+				mHotelDetail.getCommentScore()));
 
 		for (HotelComment comment : mHotelDetail.getLstComments()) {
 			HotelCommentsItem item = new HotelCommentsItem(this);
