@@ -36,8 +36,8 @@ import com.belnovik.gatewangmobile.app.pulltorefresh.PullToRefreshScrollView;
 import com.belnovik.gatewangmobile.app.ui.BaseActivity;
 import com.belnovik.gatewangmobile.app.ui.OnTabActivityResultListener;
 import com.belnovik.gatewangmobile.app.ui.TabGroupActivity;
-import com.belnovik.gatewangmobile.app.widget.CustomToast;
 import com.belnovik.gatewangmobile.app.widget.BannerSwitcher;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 import com.belnovik.gatewangmobile.app.widget.HotelListItem;
 import com.belnovik.gatewangmobile.app.widget.RangeSeekBar;
 

@@ -28,8 +28,8 @@ import com.belnovik.gatewangmobile.app.bean.HotelDetail;
 import com.belnovik.gatewangmobile.app.bean.ImgSize;
 import com.belnovik.gatewangmobile.app.common.UIHelper;
 import com.belnovik.gatewangmobile.app.ui.TabGroupActivity;
-import com.belnovik.gatewangmobile.app.widget.CustomToast;
 import com.belnovik.gatewangmobile.app.widget.BannerSwitcher;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 
 import java.util.ArrayList;
 import java.util.List;
