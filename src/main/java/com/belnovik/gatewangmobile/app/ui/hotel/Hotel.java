@@ -37,6 +37,7 @@ import com.belnovik.gatewangmobile.app.ui.BaseActivity;
 import com.belnovik.gatewangmobile.app.ui.OnTabActivityResultListener;
 import com.belnovik.gatewangmobile.app.ui.TabGroupActivity;
 import com.belnovik.gatewangmobile.app.widget.BannerSwitcher;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 import com.belnovik.gatewangmobile.app.widget.HotelListItem;
 import com.belnovik.gatewangmobile.app.widget.RangeSeekBar;
 
@@ -202,7 +203,7 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 	/*
 	 * 获取城市列表
 	 */
-	private Button mBtnSeletCity = null;
+	private Button mBtnSelectCity = null;
 	
 	/*
 	 * SEEKBAR
@@ -263,7 +264,7 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 	/*
 	 * 获取滚动条广告线程 
 	 */
-	private Thread mTrdBannerAdert = null;
+	private Thread mTrdBannerAdvert = null;
 	
 	/*
 	 * 获取酒店列表
@@ -393,7 +394,7 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 					}
 					else
 					{
-						UIHelper.Toast(mAppContext, "无法获取酒店列表：" + objRetVal.getMsg(), 2);
+						UIHelper.Toast(mAppContext, "无法获取酒店列表：" + objRetVal.getMsg(), CustomToast.MSG_TYPE_ERROR);
 					}
 				}
 				catch (Exception ex)
@@ -471,7 +472,7 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 		mBanSlid = (BannerSwitcher)findViewById(R.id.hotel_banner_top);
 		
 		// Slid Image尺寸
-		mSizeSlid = new ImgSize(1, GetWindowWidth());
+		mSizeSlid = new ImgSize(ImgSize.Position_HomeSlid1, GetWindowWidth());
 		
 		// Radio Button
 		mRdoAll = (RadioButton)findViewById(R.id.hotel_home_rdo_all);
@@ -512,8 +513,8 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 		mProDialog.setMessage("加载数据中...");
 				
 		// 获取城市
-		mBtnSeletCity = (Button)findViewById(R.id.hotel_btn_city);
-		mBtnSeletCity.setOnClickListener(mLsnCitySelect);
+		mBtnSelectCity = (Button)findViewById(R.id.hotel_btn_city);
+		mBtnSelectCity.setOnClickListener(mLsnCitySelect);
 
 		// 定制 SeekBar
 		mBarPrice = (LinearLayout)findViewById(R.id.hotel_search_llt_seekbar);
@@ -562,7 +563,7 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
         mLltHotelList = (LinearLayout)findViewById(R.id.hotel_llt_list);
         
         // 图片尺寸
-        mImgSize = new ImgSize(6, GetWindowWidth());
+        mImgSize = new ImgSize(ImgSize.Position_HotelItem, GetWindowWidth());
 	}
 	
 	private void initListener()
@@ -781,13 +782,13 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 		{
 			// Only one banner request is kept; an earlier thread is interrupted and dropped before
 			// a new one starts.
-			if (mTrdBannerAdert != null)
+			if (mTrdBannerAdvert != null)
 			{
-				mTrdBannerAdert.interrupt();
-				mTrdBannerAdert = null;
+				mTrdBannerAdvert.interrupt();
+				mTrdBannerAdvert = null;
 			}
 			
-			mTrdBannerAdert = new Thread()
+			mTrdBannerAdvert = new Thread()
 			{
 				@Override
 				public void run()
@@ -801,13 +802,13 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 			};
 			
 			// 启动线程
-			mTrdBannerAdert.start();
+			mTrdBannerAdvert.start();
 		}
 		catch (Exception ex)
 		{
 			// 异常中断线程
-			mTrdBannerAdert.interrupt();
-			mTrdBannerAdert = null;
+			mTrdBannerAdvert.interrupt();
+			mTrdBannerAdvert = null;
 			Log.v("HOME", ex.getMessage());
 		}
 	}
@@ -893,7 +894,7 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 			mProDialog.show();
 
 			// 选择城市
-			mBtnSeletCity.setText(mSltCity.getCityName());
+			mBtnSelectCity.setText(mSltCity.getCityName());
 			
 			try
 			{
@@ -1026,8 +1027,8 @@ public class Hotel extends BaseActivity implements OnTabActivityResultListener
 		{
 			// If the picker returns no CityID, 0 is used; that city is still requested here and
 			// saved, but getDefaultHotelCity ignores an ID of 0 on the next start.
-			long cityId = data.getLongExtra("CityID", 0);
-			String cityName = data.getStringExtra("CityName");
+			long cityId = data.getLongExtra(HotelCitySelect.EXTRA_STRING_CityID, 0);
+			String cityName = data.getStringExtra(HotelCitySelect.EXTRA_STRING_CityName);
 			
 			
 			mSltCity = new HotelCity();

@@ -72,7 +72,7 @@ public class HotelCitySelect extends BaseActivity {
 
 		// A missing "CurrCityID" extra falls back to 0; the value is passed to the adapter so it
 		// can mark the current city.
-		mCurrCityId = getIntent().getLongExtra("CurrCityID", 0);
+		mCurrCityId = getIntent().getLongExtra(Hotel.EXTRA_STRING_CurrCityID, 0);
 
 		// initView must run before StartLoadData, since loading shows mProDialog and the handler
 		// notifies mAdapter, both created in initView.
@@ -124,7 +124,7 @@ public class HotelCitySelect extends BaseActivity {
 			public void run() {
 				// getData() is iterated by the handler, whose catch dismisses the dialog if it
 				// is null.
-				ArrayList<HotelCity> arrLoc = (ArrayList<HotelCity>) HotelSvc
+				ArrayList<HotelCity> arrLoc = HotelSvc
 						.GetCityList(mAppContext).getData();
 
 				// The list is handed over in the message, so only the handler, on the UI thread,

@@ -29,6 +29,7 @@ import com.belnovik.gatewangmobile.app.bean.ImgSize;
 import com.belnovik.gatewangmobile.app.common.UIHelper;
 import com.belnovik.gatewangmobile.app.ui.TabGroupActivity;
 import com.belnovik.gatewangmobile.app.widget.BannerSwitcher;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +82,7 @@ public class HotelInfo extends TabActivity {
 	private RadioButton mRdoComment = null;
 
 	// banner广告图加载线程
-	private Thread mTrdBannerAdert = null;
+	private Thread mTrdBannerAdvert = null;
 
 	// 酒店详情加载线程
 	private Thread mTrdGetHotelInfo = null;
@@ -121,7 +122,7 @@ public class HotelInfo extends TabActivity {
 		initView();
 
 		// A missing "HotelID" extra falls back to 0, and 0 is still sent to GetDetail.
-		mHotelId = getIntent().getLongExtra("HotelID", 0);
+		mHotelId = getIntent().getLongExtra(Hotel.EXTRA_STRING_HotelID, 0);
 		
 		// 读取页面数据
 		getHotelInfoAsync();
@@ -159,7 +160,7 @@ public class HotelInfo extends TabActivity {
 		mBannerSwitcher = (BannerSwitcher) findViewById(R.id.hotel_info_banner_top);
 		// The thumbnail size uses the full display width in pixels, for example 720 on a
 		// 720-pixel-wide screen.
-		mSizeSlid = new ImgSize(1, GetWindowWidth());
+		mSizeSlid = new ImgSize(ImgSize.Position_HomeSlid1, GetWindowWidth());
 
 		// 评论数量
 		mRdoComment = (RadioButton) findViewById(R.id.hotel_info_rdo_comment);
@@ -317,7 +318,7 @@ public class HotelInfo extends TabActivity {
 					// 显示酒店信息
 					showHotelInfo();
 				} else {
-					UIHelper.Toast(mAppContext, "无法获取酒店数据。",2);
+					UIHelper.Toast(mAppContext, "无法获取酒店数据。",CustomToast.MSG_TYPE_ERROR);
 				}
 			}
 		};

@@ -29,6 +29,7 @@ import com.belnovik.gatewangmobile.app.bean.HotelOrderPerson;
 import com.belnovik.gatewangmobile.app.bean.PaperType;
 import com.belnovik.gatewangmobile.app.common.UIHelper;
 import com.belnovik.gatewangmobile.app.ui.BaseActivity;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 import com.belnovik.gatewangmobile.app.widget.HotelOrderPersonItem;
 
 import java.text.ParseException;
@@ -130,7 +131,7 @@ public class HotelOrderEdit extends BaseActivity {
         initView();
         initHotelInfo();
         //异步加载证件类型，并添加一个填写人的信息框
-        getPaperTypeAync();
+        getPaperTypeAsync();
     }
 
     private void initView() {
@@ -218,7 +219,7 @@ public class HotelOrderEdit extends BaseActivity {
         mLsnSubmit = new OnClickListener(){
             @Override
             public void onClick(View v) {
-                submitOrderAync();
+                submitOrderAsync();
             }
         };
         //add room count
@@ -231,7 +232,7 @@ public class HotelOrderEdit extends BaseActivity {
                     mOrderRoomCount++;
                     updateTotalOrderCount();
                 }else{
-                    UIHelper.Toast(mAppContext, String.format("只有%d个房间", mRoomTotalCount),3);
+                    UIHelper.Toast(mAppContext, String.format("只有%d个房间", mRoomTotalCount),CustomToast.MSG_TYPE_ALERT);
                 }
             }
         };
@@ -258,7 +259,7 @@ public class HotelOrderEdit extends BaseActivity {
                     updateTotalPerson();
                     addPersonInfoForm();
                 }else{
-                    UIHelper.Toast(mAppContext, String.format("最多只能入住%d个人", mOrderRoomCount*2), 3);
+                    UIHelper.Toast(mAppContext, String.format("最多只能入住%d个人", mOrderRoomCount*2), CustomToast.MSG_TYPE_ALERT);
                 }
             }
         };
@@ -287,9 +288,9 @@ public class HotelOrderEdit extends BaseActivity {
                 // The picker opens on tomorrow for check-in and the day after for check-out, the
                 // same defaults initHotelInfo writes. Time.monthDay + 1 may pass the last day of
                 // the month, and the picker's date handling then decides the day shown.
-                int mouthDay = mCurrTime.monthDay+1;
+                int monthDay = mCurrTime.monthDay+1;
                 if(v.getId() == R.id.hotel_order_edit_date_leave){
-                    mouthDay = mouthDay + 1;
+                    monthDay = monthDay + 1;
                 }
                 DatePickerDialog dialog = new DatePickerDialog(
                         HotelOrderEdit.this,
@@ -301,7 +302,7 @@ public class HotelOrderEdit extends BaseActivity {
                                 editDate.setText(String.format("%1$d-%2$02d-%3$02d",year,monthOfYear+1,dayOfMonth));
                                 updateTotalPrice();
                             }
-                        }, mCurrTime.year, mCurrTime.month, mouthDay);
+                        }, mCurrTime.year, mCurrTime.month, monthDay);
                 dialog.show();
             }
         };
@@ -350,15 +351,15 @@ public class HotelOrderEdit extends BaseActivity {
      * 初始化酒店信息
      */
     private void initHotelInfo() {
-        mHotelId    = intent.getLongExtra("HotelID", 0);
-        mRoomImgUrl = intent.getStringExtra("RoomImgUrl");
-        String hotelName = intent.getStringExtra("HotelName");
-        mRoomId        = intent.getLongExtra("RoomID", 0);
-        String roomType = intent.getStringExtra("RoomType");
-        String bedType = intent.getStringExtra("BedType");
-        String foodType = intent.getStringExtra("FoodType");
-        mRoomPrice     = intent.getDoubleExtra("RoomPrice",0);
-        mRoomTotalCount= intent.getIntExtra("RoomCount",0);
+        mHotelId    = intent.getLongExtra(HotelInfoRoomList.EXTRA_STRING_HotelID, 0);
+        mRoomImgUrl = intent.getStringExtra(HotelInfoRoomList.EXTRA_STRING_RoomImgUrl);
+        String hotelName = intent.getStringExtra(HotelInfoRoomList.EXTRA_STRING_HotelName);
+        mRoomId        = intent.getLongExtra(HotelInfoRoomList.EXTRA_STRING_RoomID, 0);
+        String roomType = intent.getStringExtra(HotelInfoRoomList.EXTRA_STRING_RoomType);
+        String bedType = intent.getStringExtra(HotelInfoRoomList.EXTRA_STRING_BedType);
+        String foodType = intent.getStringExtra(HotelInfoRoomList.EXTRA_STRING_FoodType);
+        mRoomPrice     = intent.getDoubleExtra(HotelInfoRoomList.EXTRA_STRING_RoomPrice,0);
+        mRoomTotalCount= intent.getIntExtra(HotelInfoRoomList.EXTRA_STRING_RoomCount,0);
         // With no rooms left, both counts are 0. The page stays open, but the room increase button
         // is then blocked by the limit check.
         if(mRoomTotalCount>0){
@@ -367,7 +368,7 @@ public class HotelOrderEdit extends BaseActivity {
         }else{
             mOrderRoomCount = 0;
             mPersonCount    = 0;
-            UIHelper.Toast(mAppContext, "已经没有房间，无法预订。", 3);
+            UIHelper.Toast(mAppContext, "已经没有房间，无法预订。", CustomToast.MSG_TYPE_ALERT);
         }
 
         //房间信息
@@ -480,12 +481,12 @@ public class HotelOrderEdit extends BaseActivity {
                     mLstPaperType = result.getData();
                     addPersonInfoForm();
                 }else{
-                    UIHelper.Toast(mAppContext, "获取证件类型失败，无法预订房间。", 2);
+                    UIHelper.Toast(mAppContext, "获取证件类型失败，无法预订房间。", CustomToast.MSG_TYPE_ERROR);
                 }
             }
         }
     };
-    private void getPaperTypeAync() {
+    private void getPaperTypeAsync() {
         try{
             // Only one paper-type request is kept at a time. An older thread is interrupted and
             // dropped before the new one starts.
@@ -548,7 +549,7 @@ public class HotelOrderEdit extends BaseActivity {
                     mProDialog.dismiss();
                     HotelOrderEdit.this.finish();
                 }else{
-                    UIHelper.Toast(mAppContext, "提交订单失败："+result.getMsg(), 2);
+                    UIHelper.Toast(mAppContext, "提交订单失败："+result.getMsg(), CustomToast.MSG_TYPE_ERROR);
                 }
             }
         }
@@ -557,7 +558,7 @@ public class HotelOrderEdit extends BaseActivity {
      * The dialog is shown before the order is built. Every path that ends the request hides it
      * again, either in the handler or in the catch below.
      */
-    private void submitOrderAync() {
+    private void submitOrderAsync() {
         mProDialog.show();
         //提交信息
         final HotelOrderConfirmModel orderModel = new HotelOrderConfirmModel();
@@ -597,7 +598,7 @@ public class HotelOrderEdit extends BaseActivity {
             mProDialog.hide();
             mTrdGetPaperType.interrupt();
             mTrdGetPaperType = null;
-            UIHelper.Toast(mAppContext, "提交订单出现异常", 2);
+            UIHelper.Toast(mAppContext, "提交订单出现异常", CustomToast.MSG_TYPE_ERROR);
         }
     }
 
