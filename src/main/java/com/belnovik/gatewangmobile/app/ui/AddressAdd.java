@@ -56,7 +56,7 @@ public class AddressAdd extends BaseActivity {
 	
 	private MemAddr mAddr = null;
 	private ProgressDialog mProgressDialog = null;
-	private TabGroupActivity mParrentActivity = null;
+	private TabGroupActivity mParentActivity = null;
 	
 	private CheckBox mCbIsDefault = null;
 	
@@ -67,7 +67,7 @@ public class AddressAdd extends BaseActivity {
 		setContentView(R.layout.page_address_add);
 		
 		mAppContext = (AppContext)getApplication();
-		mParrentActivity = (TabGroupActivity)getParent();
+		mParentActivity = (TabGroupActivity)getParent();
 		
 		initView();
 	}
@@ -180,7 +180,7 @@ public class AddressAdd extends BaseActivity {
 						msg.obj = result;
 						// The result goes back through the handler so the UI is only touched on
 						// the main thread.
-						handeSaveAddr.sendMessage(msg);
+						handleSaveAddr.sendMessage(msg);
 					}
 				}.start();
 			}
@@ -188,7 +188,7 @@ public class AddressAdd extends BaseActivity {
 	}
 
 	//保存地址
-	private Handler handeSaveAddr = new Handler(){
+	private Handler handleSaveAddr = new Handler(){
 
 		@SuppressWarnings("unchecked")
 		@Override

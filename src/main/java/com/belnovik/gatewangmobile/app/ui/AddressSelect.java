@@ -171,7 +171,7 @@ public class AddressSelect extends BaseActivity {
 		List<Map<String, Object>> mList = new ArrayList<Map<String, Object>>();
 		// Stays 0 when no id matches, so the first row is selected; if ids repeat, the last match
 		// wins.
-		int selecedIndx = 0;
+		int selectedIndex = 0;
 		for (int i=0,size=lstAddress.size();i<size;i++) {
 			MemAddr addr = lstAddress.get(i);
 			Map<String, Object> mMap = new HashMap<String, Object>();
@@ -180,7 +180,7 @@ public class AddressSelect extends BaseActivity {
 			mMap.put(mFrom[2], addr.getContactAndPhone());
 			mList.add(mMap);
 			if(addr.getId() == defaultId){
-				selecedIndx = i;
+				selectedIndex = i;
 			}
 		}
 		SimpleAdapter mAdapter = new SimpleAdapter(this, mList,
@@ -190,8 +190,8 @@ public class AddressSelect extends BaseActivity {
 		
 		mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		mListView.setSelected(true);
-		mListView.setSelection(selecedIndx);
-		mListView.setItemChecked(selecedIndx, true);
+		mListView.setSelection(selectedIndex);
+		mListView.setItemChecked(selectedIndex, true);
 		mAdapter.notifyDataSetInvalidated();
 	}
 

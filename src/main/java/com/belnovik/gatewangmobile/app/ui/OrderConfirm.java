@@ -56,7 +56,7 @@ public class OrderConfirm extends BaseActivity implements
 	private MemAddr mAddrDefault = null;
 	private Thread mTrdSubmitOrder = null;
 	private ArrayList<CartCompany> mLstCart = null;
-	private double mTotolPrice = 0;
+	private double mTotalPrice = 0;
 	private ArrayList<ProCarryMode> mLstCarryMode = null;
 	private long mAddrId = 0;
 	private Handler mHdrSubmitOrder = new Handler() {
@@ -205,7 +205,7 @@ public class OrderConfirm extends BaseActivity implements
 		mProgressDialog.show();
 		// The model is read from the product views on the UI thread at submit time, so it carries
 		// the latest carry modes, quantities and remarks.
-		final OrderModel orderModel = getOrderMode();
+		final OrderModel orderModel = getOrderModel();
 		try {
 			if (mTrdSubmitOrder != null) {
 				mTrdSubmitOrder.interrupt();
@@ -273,7 +273,7 @@ public class OrderConfirm extends BaseActivity implements
 		String strProductIds = "";
 		// The total is reset because showOrder runs again after an address change, and the product
 		// views are rebuilt from mLstCart.
-		mTotolPrice = 0;
+		mTotalPrice = 0;
 		for (CartCompany cart : mLstCart) {
 			final OrderConfirmGroup orders = new OrderConfirmGroup(mAppContext,
 					mAppContext.getBmpManager(), this.getParent());
@@ -287,12 +287,12 @@ public class OrderConfirm extends BaseActivity implements
 					// amount instead of being rebuilt; a group that an address change has replaced
 					// no longer counts.
 					if (orders.getParent() == mLayoutProducts) {
-						mTotolPrice += diffPrice;
+						mTotalPrice += diffPrice;
 						refreshTotalPrice();
 					}
 				}
 			});
-			mTotolPrice += orders.getTotalPrice();
+			mTotalPrice += orders.getTotalPrice();
 			// The IDs are joined with commas; the first group adds no leading comma. With groups
 			// "3,5" and "8", the result is "3,5,8".
 			if (strProductIds == "")
@@ -312,7 +312,7 @@ public class OrderConfirm extends BaseActivity implements
 		// 格式化合计金额
 		String strFormat = getString(R.string.order_confirm_group_total_price);
 		mTvTotalPrice.setText(Html.fromHtml(String.format(strFormat,
-				mTotolPrice)));
+				mTotalPrice)));
 	}
 
 	/***
@@ -381,7 +381,7 @@ public class OrderConfirm extends BaseActivity implements
 	/**
 	 * 获取Model对象
 	 */
-	private OrderModel getOrderMode() {
+	private OrderModel getOrderModel() {
 		OrderModel orderModel = new OrderModel();
 		ArrayList<OrderCompany> lstCompany = new ArrayList<OrderCompany>();
 		int groupCount = mLayoutProducts.getChildCount();
@@ -424,7 +424,7 @@ public class OrderConfirm extends BaseActivity implements
 				mLayoutAddAddress.setVisibility(View.GONE);
 				mLayoutAddressInfo.setVisibility(View.VISIBLE);
 			}
-			// The new address ID replaces mAddrId, which getOrderMode sends with the order and
+			// The new address ID replaces mAddrId, which getOrderModel sends with the order and
 			// showProductDelivery uses to compute freight; showOrder then rebuilds the groups so
 			// freight is worked out again for this address.
 			mAddrId = data.getLongExtra("AddrID", 0);

@@ -75,7 +75,7 @@ public class OrderDetail extends BaseActivity {
 	private LinearLayout mLltProductList = null;
 	private LinearLayout mLltOperator = null;
 
-	private Thread mTrdGetOderDetail = null;
+	private Thread mTrdGetOrderDetail = null;
 	private long mOrderId = 0;
 	private ProductOrderInfoDetail mOrderDetail = null;
 	private String mReason = "";
@@ -525,12 +525,12 @@ public class OrderDetail extends BaseActivity {
 		try {
 			// Any earlier fetch is interrupted and dropped before a new one starts. The old thread
 			// may still post its result to the same handler.
-			if(mTrdGetOderDetail != null){
-				mTrdGetOderDetail.interrupt();
-				mTrdGetOderDetail = null;
+			if(mTrdGetOrderDetail != null){
+				mTrdGetOrderDetail.interrupt();
+				mTrdGetOrderDetail = null;
 			}
 			
-			mTrdGetOderDetail = new Thread(){
+			mTrdGetOrderDetail = new Thread(){
 				public void run() {
 					APIResult<ProductOrderInfoDetail> result;
 					try {
@@ -546,7 +546,7 @@ public class OrderDetail extends BaseActivity {
 					mHdrShowDetail.sendMessage(msg);
 				}
 			};
-			mTrdGetOderDetail.start();
+			mTrdGetOrderDetail.start();
 		} catch (Exception e) {
 			// Covers a failure to start the thread, so the dialog shown above is not left open.
 			mProgressDialog.hide();

@@ -56,7 +56,7 @@ public class OrderList extends BaseActivity {
 	private RadioGroup.OnCheckedChangeListener mLsnRadioBtn = null;
 
 	// 获取数据的线程
-	private Thread mTrdGetOderList = null;
+	private Thread mTrdGetOrderList = null;
 
 	// 变量
 	private int mOrderStatus = 0;
@@ -110,8 +110,8 @@ public class OrderList extends BaseActivity {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					// This interrupts the loading thread, and with it the loads of the pages above
 					// its page, so they drop their results.
-					if (mTrdGetOderList != null) {
-						mTrdGetOderList.interrupt();
+					if (mTrdGetOrderList != null) {
+						mTrdGetOrderList.interrupt();
 					}
 					UIHelper.Toast(mAppContext, "已经取消当前操作。");
 					mPullRefreshScrollView.onRefreshComplete();
@@ -228,14 +228,14 @@ public class OrderList extends BaseActivity {
 		try {
 			// Only one load thread is tracked. A request for page 1 starts the list again and
 			// interrupts the old one; an interrupted worker drops the result it fetched.
-			if (mTrdGetOderList != null && iPageIndex == 1) {
-				mTrdGetOderList.interrupt();
-				mTrdGetOderList = null;
+			if (mTrdGetOrderList != null && iPageIndex == 1) {
+				mTrdGetOrderList.interrupt();
+				mTrdGetOrderList = null;
 			}
 
 			// A later page keeps the load before it, and interrupting it interrupts that one too.
-			final Thread trdPrePage = mTrdGetOderList;
-			mTrdGetOderList = new Thread() {
+			final Thread trdPrePage = mTrdGetOrderList;
+			mTrdGetOrderList = new Thread() {
 				public void interrupt() {
 					super.interrupt();
 					if (trdPrePage != null) {
@@ -261,9 +261,9 @@ public class OrderList extends BaseActivity {
 				}
 			};
 
-			mTrdGetOderList.start();
+			mTrdGetOrderList.start();
 		} catch (Exception e) {
-			mTrdGetOderList.interrupt();
+			mTrdGetOrderList.interrupt();
 			mProgressDialog.hide();
 		}
 	}

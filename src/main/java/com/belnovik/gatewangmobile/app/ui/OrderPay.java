@@ -38,7 +38,7 @@ public class OrderPay extends BaseActivity {
 	private TextView mTvMemberId = null;
 	private TextView mTvMemberScore = null;
 	private EditText mEtScore = null;
-	private TextView mEvMoney = null;
+	private TextView mTvMoney = null;
 	private EditText mEtPwd = null;
 
 	private View.OnClickListener mListenerBack = null;
@@ -85,7 +85,7 @@ public class OrderPay extends BaseActivity {
 		mTvMemberId = (TextView) findViewById(R.id.order_pay_member_id);
 		mTvMemberScore = (TextView) findViewById(R.id.order_pay_member_score);
 		mEtScore = (EditText) findViewById(R.id.order_pay_score);
-		mEvMoney = (TextView) findViewById(R.id.order_pay_money);
+		mTvMoney = (TextView) findViewById(R.id.order_pay_money);
 		mEtPwd = (EditText) findViewById(R.id.order_pay_pwd);
 	}
 
@@ -100,7 +100,7 @@ public class OrderPay extends BaseActivity {
 		// 提交支付
 		mListenerSubmit = new View.OnClickListener() {
 			public void onClick(View v) {
-				confirmPayAync();
+				confirmPayAsync();
 			}
 		};
 	}
@@ -140,9 +140,9 @@ public class OrderPay extends BaseActivity {
 					try {
 						// The member is fetched again so the displayed available score matches the
 						// server, before the total price is asked for.
-						APIResult<Member> rsMenber = MemberSvc
+						APIResult<Member> rsMember = MemberSvc
 								.MyInfo(mAppContext);
-						Member mem = rsMenber.getData();
+						Member mem = rsMember.getData();
 						// mScoreExpense is written on the worker thread and read by the handler
 						// after the message arrives.
 						mScoreExpense = mem.getScoreExpense();
@@ -188,7 +188,7 @@ public class OrderPay extends BaseActivity {
 			// The price is formatted into an HTML string resource and then rendered, so the
 			// resource may contain markup.
 			String strMoney = String.format(strFormat, price);
-			mEvMoney.setText(Html.fromHtml(strMoney));
+			mTvMoney.setText(Html.fromHtml(strMoney));
 
 			if (result.getCode() != 0) {
 				UIHelper.Toast(mAppContext, result.getMsg());
@@ -197,7 +197,7 @@ public class OrderPay extends BaseActivity {
 	};
 
 	// 异步确定支付
-	private void confirmPayAync() {
+	private void confirmPayAsync() {
 		// 校验支付密码
 		final String password = mEtPwd.getText().toString().trim();
 		// The password is trimmed, so one made only of spaces counts as empty and no request is
@@ -228,7 +228,7 @@ public class OrderPay extends BaseActivity {
 						}
 						Message msg = new Message();
 						msg.obj = result;
-						mHdrConfirPay.sendMessage(msg);
+						mHdrConfirmPay.sendMessage(msg);
 					}
 				};
 				mTrdPay.start();
@@ -240,7 +240,7 @@ public class OrderPay extends BaseActivity {
 	}
 
 	// 确定支付
-	private Handler mHdrConfirPay = new Handler() {
+	private Handler mHdrConfirmPay = new Handler() {
 		public void handleMessage(Message msg) {
 			mProgressDialog.hide();
 			mBtnSubmit.setEnabled(true);

@@ -87,7 +87,7 @@ public class ShoppingCart extends BaseActivity {
 				UIHelper.Toast(mAppContext, "已经删除购物车商品");
 				// After a delete succeeds, the cart is fetched again so the list and total match
 				// the server.
-				getDataAync();
+				getDataAsync();
 				break;
 			default:
 				UIHelper.Toast(mAppContext,
@@ -111,7 +111,7 @@ public class ShoppingCart extends BaseActivity {
 	@Override
 	protected void onResume() {
 		// Reloads on every resume, so changes made on other screens show when the user returns.
-		getDataAync();
+		getDataAsync();
 		super.onResume();
 	}
 
@@ -220,7 +220,7 @@ public class ShoppingCart extends BaseActivity {
 				// This compares references, so it only matches the empty literal returned by
 				// getCheckItemIds when nothing was checked.
 				if (strChkIds != "") {
-					RemoveCartsAysnc(strChkIds);
+					RemoveCartsAsync(strChkIds);
 				}
 			}
 		};
@@ -237,7 +237,7 @@ public class ShoppingCart extends BaseActivity {
 		};
 	}
 
-	private void getDataAync() {
+	private void getDataAsync() {
 
 		mProgressDialog.show();
 		// Interrupting the old fetch does not stop a blocking call, so an interrupted fetch drops
@@ -312,7 +312,7 @@ public class ShoppingCart extends BaseActivity {
 						mTotalPrice)));
 	}
 
-	private void RemoveCartsAysnc(final String cartIds) {
+	private void RemoveCartsAsync(final String cartIds) {
 
 		mProgressDialog.show();
 		try {
@@ -351,8 +351,8 @@ public class ShoppingCart extends BaseActivity {
 
 		String allChkIds = "";
 		boolean isFirstItem = true;
-		int checkedCount = mLayoutOrders.getChildCount();
-		for (int i = 0; i < checkedCount; i++) {
+		int groupCount = mLayoutOrders.getChildCount();
+		for (int i = 0; i < groupCount; i++) {
 
 			ShoppingCartGroup cartGroup = (ShoppingCartGroup) mLayoutOrders
 					.getChildAt(i);
