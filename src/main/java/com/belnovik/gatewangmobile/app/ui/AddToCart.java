@@ -25,6 +25,7 @@ import com.belnovik.gatewangmobile.app.bean.ProSellAttrs;
 import com.belnovik.gatewangmobile.app.bean.SellAttr;
 import com.belnovik.gatewangmobile.app.bean.SellAttrValue;
 import com.belnovik.gatewangmobile.app.common.UIHelper;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 import com.belnovik.gatewangmobile.app.widget.SellProperty;
 import com.belnovik.gatewangmobile.app.widget.WrapPanel;
 
@@ -93,10 +94,10 @@ public class AddToCart extends BaseActivity {
 			mProgressDialog.hide();
 			APIResult<Integer> result = (APIResult<Integer>) msg.obj;
 			if (result.getCode() == 0) {
-				UIHelper.Toast(mAppContext, "已经加入购物车", 1);
+				UIHelper.Toast(mAppContext, "已经加入购物车", CustomToast.MSG_TYPE_SUCC);
 				finish();
 			} else {
-				UIHelper.Toast(mAppContext, "加入购物车失败：" + result.getMsg(), 2);
+				UIHelper.Toast(mAppContext, "加入购物车失败：" + result.getMsg(), CustomToast.MSG_TYPE_ERROR);
 			}
 		}
 	};
@@ -153,9 +154,9 @@ public class AddToCart extends BaseActivity {
 			public void onClick(View v) {
 				if (mProduct == null) {
 					// 属性没有选全，库存处显示的是要选择的属性
-					UIHelper.Toast(mAppContext, mLblStock.getText().toString(), 3);
+					UIHelper.Toast(mAppContext, mLblStock.getText().toString(), CustomToast.MSG_TYPE_ALERT);
 				} else if (mProduct.getStock() < mQuantity) {
-					UIHelper.Toast(mAppContext, "库存不足", 3);
+					UIHelper.Toast(mAppContext, "库存不足", CustomToast.MSG_TYPE_ALERT);
 				} else {
 					addToCartAsync();
 				}

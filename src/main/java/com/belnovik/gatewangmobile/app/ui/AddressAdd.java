@@ -26,6 +26,7 @@ import com.belnovik.gatewangmobile.app.bean.APIResult;
 import com.belnovik.gatewangmobile.app.bean.Location;
 import com.belnovik.gatewangmobile.app.bean.MemAddr;
 import com.belnovik.gatewangmobile.app.common.UIHelper;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 
 /*
  * 新增地址
@@ -210,7 +211,7 @@ public class AddressAdd extends BaseActivity {
 				finish();
 			}
 			else{
-				UIHelper.Toast(mAppContext,"保存地址失败："+result.getMsg(),2);
+				UIHelper.Toast(mAppContext,"保存地址失败："+result.getMsg(),CustomToast.MSG_TYPE_ERROR);
 			}
 		}
 	};

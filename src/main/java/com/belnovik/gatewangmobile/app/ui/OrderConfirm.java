@@ -28,6 +28,7 @@ import com.belnovik.gatewangmobile.app.bean.OrderModel;
 import com.belnovik.gatewangmobile.app.bean.OrderProduct;
 import com.belnovik.gatewangmobile.app.bean.ProCarryMode;
 import com.belnovik.gatewangmobile.app.common.UIHelper;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 import com.belnovik.gatewangmobile.app.widget.OrderConfirmGroup;
 import com.belnovik.gatewangmobile.app.widget.OrderConfirmGroupItem;
 
@@ -74,7 +75,7 @@ public class OrderConfirm extends BaseActivity implements
 				startActivity(intent);
 				OrderConfirm.this.finish();
 			} else {
-				UIHelper.Toast(mAppContext, "确认订单失败：" + result.getMsg(), 2);
+				UIHelper.Toast(mAppContext, "确认订单失败：" + result.getMsg(), CustomToast.MSG_TYPE_ERROR);
 			}
 		}
 	};

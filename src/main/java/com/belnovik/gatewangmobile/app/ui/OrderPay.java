@@ -21,6 +21,7 @@ import com.belnovik.gatewangmobile.app.api.OrderSvc;
 import com.belnovik.gatewangmobile.app.bean.APIResult;
 import com.belnovik.gatewangmobile.app.bean.Member;
 import com.belnovik.gatewangmobile.app.common.UIHelper;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 
 /*
  * 订单支付
@@ -264,7 +265,7 @@ public class OrderPay extends BaseActivity {
 			} else {
 				// 交易失败
 				UIHelper.Toast(mAppContext, "支付失败："
-						+ result.getMsg(), 2);
+						+ result.getMsg(), CustomToast.MSG_TYPE_ERROR);
 			}
 		}
 	};

@@ -20,6 +20,7 @@ import com.belnovik.gatewangmobile.app.api.MemberSvc;
 import com.belnovik.gatewangmobile.app.bean.APIResult;
 import com.belnovik.gatewangmobile.app.bean.CartCompany;
 import com.belnovik.gatewangmobile.app.common.UIHelper;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 import com.belnovik.gatewangmobile.app.widget.ShoppingCartGroup;
 import com.belnovik.gatewangmobile.app.widget.ShoppingCartGroup.OnChangeTotalPriceListener;
 import com.belnovik.gatewangmobile.app.widget.ShoppingCartGroup.OnInitCompletedListener;
@@ -91,7 +92,7 @@ public class ShoppingCart extends BaseActivity {
 				break;
 			default:
 				UIHelper.Toast(mAppContext,
-						"删除购物车商品失败:" + result.getMsg(), 2);
+						"删除购物车商品失败:" + result.getMsg(), CustomToast.MSG_TYPE_ERROR);
 				break;
 			}
 		}
