@@ -195,7 +195,7 @@ public class OrderConfirm extends BaseActivity implements
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// The address the order goes to is sent, 0 when there is none yet.
-		intent.putExtra("AddrID", mAddrId);// 传递地址ID
+		intent.putExtra(AddressSelect.EXTRA_STRING_AddrID, mAddrId);// 传递地址ID
 		mParentActivity.startActivityForResult(intent, 1);
 	}
 
@@ -428,10 +428,10 @@ public class OrderConfirm extends BaseActivity implements
 			// The new address ID replaces mAddrId, which getOrderModel sends with the order and
 			// showProductDelivery uses to compute freight; showOrder then rebuilds the groups so
 			// freight is worked out again for this address.
-			mAddrId = data.getLongExtra("AddrID", 0);
-			mTvAddress.setText(data.getStringExtra("Address"));
-			mTvContact.setText(data.getStringExtra("ContactAndPhone"));
-			mTvLocation.setText(data.getStringExtra("Location"));
+			mAddrId = data.getLongExtra(AddressSelect.EXTRA_STRING_AddrID, 0);
+			mTvAddress.setText(data.getStringExtra(AddressSelect.EXTRA_STRING_Address));
+			mTvContact.setText(data.getStringExtra(AddressSelect.EXTRA_STRING_ContactAndPhone));
+			mTvLocation.setText(data.getStringExtra(AddressSelect.EXTRA_STRING_Location));
 			showOrder();
 		}
 	}
