@@ -26,6 +26,7 @@ import com.belnovik.gatewangmobile.app.bean.APIResult;
 import com.belnovik.gatewangmobile.app.bean.Location;
 import com.belnovik.gatewangmobile.app.bean.MemAddr;
 import com.belnovik.gatewangmobile.app.common.UIHelper;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 
 /*
  * 新增地址
@@ -56,7 +57,7 @@ public class AddressAdd extends BaseActivity {
 	
 	private MemAddr mAddr = null;
 	private ProgressDialog mProgressDialog = null;
-	private TabGroupActivity mParrentActivity = null;
+	private TabGroupActivity mParentActivity = null;
 	
 	private CheckBox mCbIsDefault = null;
 	
@@ -67,7 +68,7 @@ public class AddressAdd extends BaseActivity {
 		setContentView(R.layout.page_address_add);
 		
 		mAppContext = (AppContext)getApplication();
-		mParrentActivity = (TabGroupActivity)getParent();
+		mParentActivity = (TabGroupActivity)getParent();
 		
 		initView();
 	}
@@ -180,7 +181,7 @@ public class AddressAdd extends BaseActivity {
 						msg.obj = result;
 						// The result goes back through the handler so the UI is only touched on
 						// the main thread.
-						handeSaveAddr.sendMessage(msg);
+						handleSaveAddr.sendMessage(msg);
 					}
 				}.start();
 			}
@@ -188,7 +189,7 @@ public class AddressAdd extends BaseActivity {
 	}
 
 	//保存地址
-	private Handler handeSaveAddr = new Handler(){
+	private Handler handleSaveAddr = new Handler(){
 
 		@SuppressWarnings("unchecked")
 		@Override
@@ -210,7 +211,7 @@ public class AddressAdd extends BaseActivity {
 				finish();
 			}
 			else{
-				UIHelper.Toast(mAppContext,"保存地址失败："+result.getMsg(),2);
+				UIHelper.Toast(mAppContext,"保存地址失败："+result.getMsg(),CustomToast.MSG_TYPE_ERROR);
 			}
 		}
 	};

@@ -28,6 +28,7 @@ import com.belnovik.gatewangmobile.app.bean.OrderModel;
 import com.belnovik.gatewangmobile.app.bean.OrderProduct;
 import com.belnovik.gatewangmobile.app.bean.ProCarryMode;
 import com.belnovik.gatewangmobile.app.common.UIHelper;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 import com.belnovik.gatewangmobile.app.widget.OrderConfirmGroup;
 import com.belnovik.gatewangmobile.app.widget.OrderConfirmGroupItem;
 
@@ -56,7 +57,7 @@ public class OrderConfirm extends BaseActivity implements
 	private MemAddr mAddrDefault = null;
 	private Thread mTrdSubmitOrder = null;
 	private ArrayList<CartCompany> mLstCart = null;
-	private double mTotolPrice = 0;
+	private double mTotalPrice = 0;
 	private ArrayList<ProCarryMode> mLstCarryMode = null;
 	private long mAddrId = 0;
 	private Handler mHdrSubmitOrder = new Handler() {
@@ -74,7 +75,7 @@ public class OrderConfirm extends BaseActivity implements
 				startActivity(intent);
 				OrderConfirm.this.finish();
 			} else {
-				UIHelper.Toast(mAppContext, "确认订单失败：" + result.getMsg(), 2);
+				UIHelper.Toast(mAppContext, "确认订单失败：" + result.getMsg(), CustomToast.MSG_TYPE_ERROR);
 			}
 		}
 	};
@@ -194,7 +195,7 @@ public class OrderConfirm extends BaseActivity implements
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// The address the order goes to is sent, 0 when there is none yet.
-		intent.putExtra("AddrID", mAddrId);// 传递地址ID
+		intent.putExtra(AddressSelect.EXTRA_STRING_AddrID, mAddrId);// 传递地址ID
 		mParentActivity.startActivityForResult(intent, 1);
 	}
 
@@ -205,7 +206,7 @@ public class OrderConfirm extends BaseActivity implements
 		mProgressDialog.show();
 		// The model is read from the product views on the UI thread at submit time, so it carries
 		// the latest carry modes, quantities and remarks.
-		final OrderModel orderModel = getOrderMode();
+		final OrderModel orderModel = getOrderModel();
 		try {
 			if (mTrdSubmitOrder != null) {
 				mTrdSubmitOrder.interrupt();
@@ -273,7 +274,7 @@ public class OrderConfirm extends BaseActivity implements
 		String strProductIds = "";
 		// The total is reset because showOrder runs again after an address change, and the product
 		// views are rebuilt from mLstCart.
-		mTotolPrice = 0;
+		mTotalPrice = 0;
 		for (CartCompany cart : mLstCart) {
 			final OrderConfirmGroup orders = new OrderConfirmGroup(mAppContext,
 					mAppContext.getBmpManager(), this.getParent());
@@ -287,12 +288,12 @@ public class OrderConfirm extends BaseActivity implements
 					// amount instead of being rebuilt; a group that an address change has replaced
 					// no longer counts.
 					if (orders.getParent() == mLayoutProducts) {
-						mTotolPrice += diffPrice;
+						mTotalPrice += diffPrice;
 						refreshTotalPrice();
 					}
 				}
 			});
-			mTotolPrice += orders.getTotalPrice();
+			mTotalPrice += orders.getTotalPrice();
 			// The IDs are joined with commas; the first group adds no leading comma. With groups
 			// "3,5" and "8", the result is "3,5,8".
 			if (strProductIds == "")
@@ -312,7 +313,7 @@ public class OrderConfirm extends BaseActivity implements
 		// 格式化合计金额
 		String strFormat = getString(R.string.order_confirm_group_total_price);
 		mTvTotalPrice.setText(Html.fromHtml(String.format(strFormat,
-				mTotolPrice)));
+				mTotalPrice)));
 	}
 
 	/***
@@ -381,7 +382,7 @@ public class OrderConfirm extends BaseActivity implements
 	/**
 	 * 获取Model对象
 	 */
-	private OrderModel getOrderMode() {
+	private OrderModel getOrderModel() {
 		OrderModel orderModel = new OrderModel();
 		ArrayList<OrderCompany> lstCompany = new ArrayList<OrderCompany>();
 		int groupCount = mLayoutProducts.getChildCount();
@@ -424,13 +425,13 @@ public class OrderConfirm extends BaseActivity implements
 				mLayoutAddAddress.setVisibility(View.GONE);
 				mLayoutAddressInfo.setVisibility(View.VISIBLE);
 			}
-			// The new address ID replaces mAddrId, which getOrderMode sends with the order and
+			// The new address ID replaces mAddrId, which getOrderModel sends with the order and
 			// showProductDelivery uses to compute freight; showOrder then rebuilds the groups so
 			// freight is worked out again for this address.
-			mAddrId = data.getLongExtra("AddrID", 0);
-			mTvAddress.setText(data.getStringExtra("Address"));
-			mTvContact.setText(data.getStringExtra("ContactAndPhone"));
-			mTvLocation.setText(data.getStringExtra("Location"));
+			mAddrId = data.getLongExtra(AddressSelect.EXTRA_STRING_AddrID, 0);
+			mTvAddress.setText(data.getStringExtra(AddressSelect.EXTRA_STRING_Address));
+			mTvContact.setText(data.getStringExtra(AddressSelect.EXTRA_STRING_ContactAndPhone));
+			mTvLocation.setText(data.getStringExtra(AddressSelect.EXTRA_STRING_Location));
 			showOrder();
 		}
 	}
