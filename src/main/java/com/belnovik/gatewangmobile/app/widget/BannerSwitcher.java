@@ -36,7 +36,7 @@ public class BannerSwitcher extends LinearLayout {
 	private Thread mThreadScroll = null;
 	private boolean mAutoPlay = false; //离开窗口时是否在自动播放
 	private ImageSwitcher adSwitcher = null; //广告图片轮换显示
-	private LinearLayout mLayouttAdBars = null;//广告图片滚动条
+	private LinearLayout mLayoutAdBars = null;//广告图片滚动条
 	private int mSpeed = 2; //滚动间隔时间，单位：秒
 	private Context mContext = null;
 	
@@ -55,7 +55,7 @@ public class BannerSwitcher extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.uc_banner_switcher, this);
         adSwitcher = (ImageSwitcher) findViewById(R.id.banner_switcher);
-        mLayouttAdBars = (LinearLayout) findViewById(R.id.banner_switcher_scrollBar);
+        mLayoutAdBars = (LinearLayout) findViewById(R.id.banner_switcher_scrollBar);
         mContext = context;
         
         //获取元素属性
@@ -154,7 +154,7 @@ public class BannerSwitcher extends LinearLayout {
      * @param lstAds
      */
     public void setImageViews(List<ImageView> lstAds) {
-    	mLayouttAdBars.removeAllViews();
+    	mLayoutAdBars.removeAllViews();
     	if (lstAds == null || lstAds.size() < 1) {
 	    	Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.bg_loading);
 	    	BitmapDrawable drawImage = new BitmapDrawable(bmp);
@@ -175,7 +175,7 @@ public class BannerSwitcher extends LinearLayout {
     			View vBar = new View(mContext);
     			vBar.setBackgroundResource(R.drawable.imageswitcher_bar_unselected);
     			vBar.setLayoutParams(lpParams);
-    			mLayouttAdBars.addView(vBar);
+    			mLayoutAdBars.addView(vBar);
     			
     			mScrollBars[i] = vBar;
     		}
@@ -195,7 +195,7 @@ public class BannerSwitcher extends LinearLayout {
     	}
     }
     
-    private Handler mHandlerSroll = new Handler() {
+    private Handler mHandlerScroll = new Handler() {
         public void handleMessage(Message msg) {
         	rotateImage3D(adSwitcher, RotateDirection.CW, mAds);
         }  
@@ -216,7 +216,7 @@ public class BannerSwitcher extends LinearLayout {
 				try {
 					while (true) {
 					    Thread.sleep(1000 * mSpeed);
-					    mHandlerSroll.sendEmptyMessage(0);
+					    mHandlerScroll.sendEmptyMessage(0);
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();

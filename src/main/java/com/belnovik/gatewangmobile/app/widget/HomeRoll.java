@@ -293,9 +293,9 @@ public class HomeRoll extends LinearLayout {
 	}
 
 	private void initAnimation() {
-		initSlidupAnimation(); //初始化上滑动画
+		initSlideUpAnimation(); //初始化上滑动画
 		initShowAnimation(); //初始化显示动画
-		initHideAnimatin(); //初始化隐藏动画
+		initHideAnimation(); //初始化隐藏动画
 	}
 	
 	private void initShowAnimation() {
@@ -323,26 +323,26 @@ public class HomeRoll extends LinearLayout {
 		mAnimShow.addAnimation(mAnimShowAlpha);
 	}
 	
-	private void initHideAnimatin() {
+	private void initHideAnimation() {
 		mAnimHide = new AnimationSet(true);
 		mAnimHide.setStartOffset(startOffsetImg);
 		mAnimHide.setFillAfter(true);
 		//缩放
-		Animation mAnimShowScale = new ScaleAnimation(1f, 0.5f, 1f, 0.5f,
+		Animation mAnimHideScale = new ScaleAnimation(1f, 0.5f, 1f, 0.5f,
 				Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 1f);
-		mAnimShowScale.setDuration(duration);
-		mAnimHide.addAnimation(mAnimShowScale);
+		mAnimHideScale.setDuration(duration);
+		mAnimHide.addAnimation(mAnimHideScale);
 		//移动
-		Animation mAnimShowTranslate = new TranslateAnimation(0f, paraImg1.width,0f,-paraImg1.height);
-		mAnimShowTranslate.setDuration(duration);
-		mAnimHide.addAnimation(mAnimShowTranslate);
+		Animation mAnimHideTranslate = new TranslateAnimation(0f, paraImg1.width,0f,-paraImg1.height);
+		mAnimHideTranslate.setDuration(duration);
+		mAnimHide.addAnimation(mAnimHideTranslate);
 		//透明
-		Animation mAnimShowAlpha = new AlphaAnimation(1, 0);
-		mAnimShowAlpha.setDuration(duration);
-		mAnimHide.addAnimation(mAnimShowAlpha);
+		Animation mAnimHideAlpha = new AlphaAnimation(1, 0);
+		mAnimHideAlpha.setDuration(duration);
+		mAnimHide.addAnimation(mAnimHideAlpha);
 	}
 	
-	private void initSlidupAnimation() {
+	private void initSlideUpAnimation() {
 		// The slide moves the middle image into the first image's position, one image height plus
 		// a gap higher.
 		float toX = paraImg1.leftMargin - paraImg2.leftMargin;

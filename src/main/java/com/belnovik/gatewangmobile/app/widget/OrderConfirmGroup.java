@@ -40,7 +40,7 @@ public class OrderConfirmGroup extends LinearLayout {
 	 * reported by the item rows.
 	 */
 	private double mTotalPrice = 0;
-	private long mCompanytId = 0;
+	private long mCompanyId = 0;
 	private int mTotalBuyCount = 0;	//选购品总数
 	private String mStrProductIds = ""; //选购品id集合
 	
@@ -139,7 +139,7 @@ public class OrderConfirmGroup extends LinearLayout {
 	 * @param companyId
 	 */
     public void setCompanyId(long companyId){
-    	this.mCompanytId = companyId;
+    	this.mCompanyId = companyId;
     }
     
     /**
@@ -147,7 +147,7 @@ public class OrderConfirmGroup extends LinearLayout {
      * @return
      */
     public long getCompanyId(){
-    	return this.mCompanytId;
+    	return this.mCompanyId;
     }
     
    

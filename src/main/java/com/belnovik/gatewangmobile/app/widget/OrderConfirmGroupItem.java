@@ -41,7 +41,7 @@ public class OrderConfirmGroupItem extends LinearLayout {
 	private TextView mProductPrice_BuyCount = null;					// 商品价格+数量
 	private TextView mTvDeliveryName = null;						// 配送方式名称
 	private ImageView mImgCarryModeArrow = null;					// 配送方式切换的箭头
-	private LinearLayout mLayoutDilivery = null;						// 配送方式的布局
+	private LinearLayout mLayoutDelivery = null;						// 配送方式的布局
 	// 商品ID
 	private long mProductId = 0;
 	// 配送方式ID
@@ -119,7 +119,7 @@ public class OrderConfirmGroupItem extends LinearLayout {
 		mTvDeliveryName = (TextView)findViewById(R.id.order_confirm_group_item_delivery);
 		
 		mImgCarryModeArrow = (ImageView)findViewById(R.id.order_confirm_group_item_delivery_arrow);
-		mLayoutDilivery = (LinearLayout) findViewById(R.id.order_confirm_group_item_delivery_layout);
+		mLayoutDelivery = (LinearLayout) findViewById(R.id.order_confirm_group_item_delivery_layout);
 	}
 
 	
@@ -302,7 +302,7 @@ public class OrderConfirmGroupItem extends LinearLayout {
 					}
 
 					// 点击配送方式布局时弹出配送方式选择框，选择后重新计算运费
-					mLayoutDilivery.setOnClickListener(new OnClickListener() {
+					mLayoutDelivery.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(activity);
