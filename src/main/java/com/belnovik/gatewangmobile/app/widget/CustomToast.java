@@ -36,7 +36,7 @@ public class CustomToast extends LinearLayout {
 	private void initView(Context context) {
 		mContext = context;
 		
-		mLayout = (View) LayoutInflater.from(context).inflate(R.layout.uc_toast, this);
+		mLayout = LayoutInflater.from(context).inflate(R.layout.uc_toast, this);
 		mIcon = (ImageView) findViewById(R.id.toast_icon);
 		mMsg = (TextView) findViewById(R.id.toast_msg);
 	}
