@@ -60,7 +60,7 @@ public class BannerSwitcher extends LinearLayout {
         
         //获取元素属性
         TypedArray att = context.obtainStyledAttributes(attrs, R.styleable.Belnovik_BannerSwitcher);
-        mSpeed = att.getInteger(0, 2);
+        mSpeed = att.getInteger(R.styleable.Belnovik_BannerSwitcher_speed, 2);
         att.recycle();
         
         initScrollAD();

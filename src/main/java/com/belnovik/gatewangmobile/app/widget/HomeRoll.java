@@ -129,7 +129,7 @@ public class HomeRoll extends LinearLayout {
 		this.iWindowWidth = iWindowWidth;
 		// The thumbnail size is derived from the window width, so the URLs asked for match the
 		// screen.
-		mSizeRoll = new ImgSize(2, iWindowWidth);
+		mSizeRoll = new ImgSize(ImgSize.Position_HomeRollImg, iWindowWidth);
 
 		// The listener is created before initView, which attaches it to every image and text view.
 		// Reversing the order would attach null.

@@ -101,7 +101,7 @@ public class HotelOrderPersonItem extends LinearLayout {
 				//获取证件类型数据
 				if(mLstPaperType==null || mLstPaperType.size()==0) {
 					//信息提示
-					UIHelper.Toast(mContext, "没有证件类型数据。", 2);
+					UIHelper.Toast(mContext, "没有证件类型数据。", CustomToast.MSG_TYPE_ERROR);
 					return;
 				}
 				// The name array is rebuilt from the list on every tap, so changes to the list
