@@ -13,6 +13,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.belnovik.gatewangmobile.app.R;
+import com.belnovik.gatewangmobile.app.bean.ProCarryMode;
+import com.belnovik.gatewangmobile.app.bean.ProductOrderInfo;
 import com.belnovik.gatewangmobile.app.bean.ProductOrderItem;
 
 import net.tsz.afinal.FinalBitmap;
@@ -171,7 +173,7 @@ public class OrderDetailItem extends LinearLayout {
 		// 配送方式
 		String deliveryName = "";
 		// 买家支付
-		if (mProduct.getFreightPaymentType() == 2) {
+		if (mProduct.getFreightPaymentType() == ProCarryMode.FreightPaymentType_CarryModel) {
 			// Freight payment type 2 shows the carry mode and price; any other type shows only the
 			// payment type's name.
 			deliveryName = mProduct.getCarryModeName() + " ￥" + mProduct.getFreight();
@@ -182,10 +184,10 @@ public class OrderDetailItem extends LinearLayout {
 		mTvDeliveryName.setText(deliveryName);
 		
 		// 评论
-		if (mProduct.getCommentId() == 0 && iOrderStatus == 11){
+		if (mProduct.getCommentId() == 0 && iOrderStatus == ProductOrderInfo.Order_Status_UnComment){
 			//评论
 			mLltOp.setVisibility(View.VISIBLE);
-		} else if (iOrderStatus == 12) {
+		} else if (iOrderStatus == ProductOrderInfo.Order_Status_Commented) {
 			//评论内容
 			mLltComment.setVisibility(View.VISIBLE);
 			// Comment text and the three ratings are shown only for status 12; for status 11 the

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belnovik.gatewangmobile.app.AppContext;
 import com.belnovik.gatewangmobile.app.R;
+import com.belnovik.gatewangmobile.app.bean.ProductOrderInfo;
 
 /**
  * 列表项组件
@@ -128,20 +129,20 @@ public class OrderListItem extends LinearLayout {
 		// Statuses 5 and 10 share the failed background; any status not listed falls back to the
 		// generic background.
 		switch(status){
-			case 1:
+			case ProductOrderInfo.Order_Status_Unpay:
 				mTvOrderStatus.setBackgroundResource(R.drawable.bg_order_status_unpay);
 				break;
 
-			case 3:
+			case ProductOrderInfo.Order_Status_Closed:
 				mTvOrderStatus.setBackgroundResource(R.drawable.bg_order_status_closed);
 				break;
 
-			case 5:
-			case 10:
+			case ProductOrderInfo.Order_Status_RefundFailed:
+			case ProductOrderInfo.Order_Status_RePurcharseFailed:
 				mTvOrderStatus.setBackgroundResource(R.drawable.bg_order_status_failed);
 				break;
 
-			case 12:
+			case ProductOrderInfo.Order_Status_Commented:
 				mTvOrderStatus.setBackgroundResource(R.drawable.bg_order_status_completed);
 				break;
 
