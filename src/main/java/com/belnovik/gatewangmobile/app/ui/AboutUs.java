@@ -24,7 +24,7 @@ public class AboutUs extends BaseActivity {
 	/** 应用上下文 */
 	private AppContext mAppContext = null;
 	/** 获取内容线程 */
-	private Thread mTrdGetHotelList = null;
+	private Thread mTrdGetContent = null;
 
 	/** 返回按钮 */
 	private ImageButton mBtnBack = null;
@@ -32,7 +32,7 @@ public class AboutUs extends BaseActivity {
 	private View.OnClickListener mListenerBack = null;
 
 	private TextView mTvContent = null;
-	private TextView mTvVersonName = null;
+	private TextView mTvVersionName = null;
 	private Button mBtnCheckUpdate = null;
 	private View.OnClickListener mLsnCheckUpdate = null;
 
@@ -68,9 +68,9 @@ public class AboutUs extends BaseActivity {
 		initView();
 		getAppIntroduceAsync();
 		
-		// The version label is filled right after initView, which must run first so mTvVersonName
+		// The version label is filled right after initView, which must run first so mTvVersionName
 		// is not null.
-		mTvVersonName.setText("当前版本："+IntentUtil.getCurrentVersionName(mAppContext));
+		mTvVersionName.setText("当前版本："+IntentUtil.getCurrentVersionName(mAppContext));
 
 	}
 
@@ -85,7 +85,7 @@ public class AboutUs extends BaseActivity {
 		mBtnBack.setOnClickListener(mListenerBack);
 
 		mTvContent = (TextView) findViewById(R.id.about_us_content);
-		mTvVersonName = (TextView) findViewById(R.id.about_us_version_name);
+		mTvVersionName = (TextView) findViewById(R.id.about_us_version_name);
 		
 		mBtnCheckUpdate = (Button) findViewById(R.id.about_us_check_update);
 		mBtnCheckUpdate.setOnClickListener(mLsnCheckUpdate);
@@ -104,8 +104,8 @@ public class AboutUs extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					DownloadManager downManger = new DownloadManager(mAppContext, AboutUs.this,true);
-					downManger.checkDownloadAsync();
+					DownloadManager downManager = new DownloadManager(mAppContext, AboutUs.this,true);
+					downManager.checkDownloadAsync();
 				} catch (Exception e) {
 					Log.e("home", e.toString());
 				}
@@ -136,12 +136,12 @@ public class AboutUs extends BaseActivity {
 		try {
 			// Interrupting only requests a stop; an older thread may still post its result, so the
 			// handler can receive more than one message.
-			if (mTrdGetHotelList != null) {
-				mTrdGetHotelList.interrupt();
-				mTrdGetHotelList = null;
+			if (mTrdGetContent != null) {
+				mTrdGetContent.interrupt();
+				mTrdGetContent = null;
 			}
 
-			mTrdGetHotelList = new Thread() {
+			mTrdGetContent = new Thread() {
 				public void run() {
 
 					APIResult<String> result = new APIResult<String>();
@@ -159,7 +159,7 @@ public class AboutUs extends BaseActivity {
 
 				}
 			};
-			mTrdGetHotelList.start();
+			mTrdGetContent.start();
 
 		} catch (Exception ex) {
 			UIHelper.Toast(mAppContext, "获取内容失败", 2);

@@ -78,7 +78,7 @@ public class AdvertWebView extends BaseActivity {
 	}
 	
 	private void initView(){
-		initListner();
+		initListener();
 		
 		mBtnBack = (ImageButton) findViewById(R.id.advert_webview_back);
 		mBtnBack.setOnClickListener(mListenerBack);
@@ -140,7 +140,7 @@ public class AdvertWebView extends BaseActivity {
 		};
 	}
 	
-	private void initListner(){
+	private void initListener(){
 		mListenerBack = new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -40,7 +40,7 @@ public class BestSale extends BaseActivity {
 	private OnRefreshListener mListenerPull = null;
 	private OnClickListener mListenerBack = null;
 	
-	private Thread mThreadGetaData = null;
+	private Thread mThreadGetData = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -85,29 +85,29 @@ public class BestSale extends BaseActivity {
 		try{
 			// An earlier fetch is interrupted and dropped before a new one starts, for example
 			// when a pull-to-refresh happens during the first load.
-			if(mThreadGetaData!=null){
-				mThreadGetaData.interrupt();
-				mThreadGetaData = null;
+			if(mThreadGetData!=null){
+				mThreadGetData.interrupt();
+				mThreadGetData = null;
 			}
 			
-			mThreadGetaData = new Thread(){
+			mThreadGetData = new Thread(){
 				public void run(){
 					try{
 						mLstProduct = ProductSvc.getSalesTopList(mAppContext);
-						mHanlerData.sendEmptyMessage(0);
+						mHandlerData.sendEmptyMessage(0);
 					}catch(Exception e){
 						// Message 1 ends the loading view and refresh state and tells the user.
-						mHanlerData.sendEmptyMessage(1);
+						mHandlerData.sendEmptyMessage(1);
 					}
 				};
 			};
-			mThreadGetaData.start();
+			mThreadGetData.start();
 		}catch(Exception e){
-			mThreadGetaData.interrupt();
+			mThreadGetData.interrupt();
 		}
 	}
 	
-	private Handler mHanlerData = new Handler(){
+	private Handler mHandlerData = new Handler(){
 		
 		public void handleMessage(Message msg) {
 			// Hides the loading view, ends the pull-refresh state and clears old items, so each

@@ -97,22 +97,22 @@ public class Home extends BaseActivity {
 	private GridView mGvProductLst1 = null;
 	private OnItemClickListener mListenerItem = null;
 	private ArrayList<Advert> mLstAdvertProductLst1 = null;
-	private GridViewHomeProductLstAdapter mGViewProductLstAdpater1 = null;
+	private GridViewHomeProductLstAdapter mGViewProductLstAdapter1 = null;
 	private Thread mThreadProductLst1 = null;
 
 	private GridView mGvProductLst2 = null;
 	private ArrayList<Advert> mLstAdvertProductLst2 = null;
-	private GridViewHomeProductLstAdapter mGViewProductLstAdpater2 = null;
+	private GridViewHomeProductLstAdapter mGViewProductLstAdapter2 = null;
 	private Thread mThreadProductLst2 = null;
 
 	private GridView mGvProductLst3 = null;
 	private ArrayList<Advert> mLstAdvertProductLst3 = null;
-	private GridViewHomeProductLstAdapter mGViewProductLstAdpater3 = null;
+	private GridViewHomeProductLstAdapter mGViewProductLstAdapter3 = null;
 	private Thread mThreadProductLst3 = null;
 
 	private GridView mGvProductLst4 = null;
 	private ArrayList<Advert> mLstAdvertProductLst4 = null;
-	private GridViewHomeProductLstAdapter mGViewProductLstAdpater4 = null;
+	private GridViewHomeProductLstAdapter mGViewProductLstAdapter4 = null;
 	private Thread mThreadProductLst4 = null;
 	private Thread mTrdGetProduct = null;
 
@@ -143,7 +143,7 @@ public class Home extends BaseActivity {
 	};
 
 	/**
-	 * Receives the result of getProductAysnc on the main thread; a null product means the lookup
+	 * Receives the result of getProductAsync on the main thread; a null product means the lookup
 	 * returned nothing, which is reported to the user as the item being off the shelf.
 	 */
 	private Handler mHdrShowProductDetail = new Handler() {
@@ -229,44 +229,44 @@ public class Home extends BaseActivity {
 					&& mLstAdvertProductLst1.size() > 0) {
 						// A fresh adapter is built on each load, so a refresh replaces the grid
 						// contents rather than appending to them.
-						mGViewProductLstAdpater1 = new GridViewHomeProductLstAdapter(
+						mGViewProductLstAdapter1 = new GridViewHomeProductLstAdapter(
 								mAppContext, mLstAdvertProductLst1,
 								R.layout.uc_home_productlst_item,
 								GetWindowWidth());
-						mGvProductLst1.setAdapter(mGViewProductLstAdpater1);
+						mGvProductLst1.setAdapter(mGViewProductLstAdapter1);
 						mGvProductLst1.setVisibility(View.VISIBLE);
 					}
 					break;
 				case 2:
 					if (mLstAdvertProductLst2 != null
 					&& mLstAdvertProductLst2.size() > 0) {
-						mGViewProductLstAdpater2 = new GridViewHomeProductLstAdapter(
+						mGViewProductLstAdapter2 = new GridViewHomeProductLstAdapter(
 								mAppContext, mLstAdvertProductLst2,
 								R.layout.uc_home_productlst_item,
 								GetWindowWidth());
-						mGvProductLst2.setAdapter(mGViewProductLstAdpater2);
+						mGvProductLst2.setAdapter(mGViewProductLstAdapter2);
 						mGvProductLst2.setVisibility(View.VISIBLE);
 					}
 					break;
 				case 3:
 					if (mLstAdvertProductLst3 != null
 					&& mLstAdvertProductLst3.size() > 0) {
-						mGViewProductLstAdpater3 = new GridViewHomeProductLstAdapter(
+						mGViewProductLstAdapter3 = new GridViewHomeProductLstAdapter(
 								mAppContext, mLstAdvertProductLst3,
 								R.layout.uc_home_productlst_item,
 								GetWindowWidth());
-						mGvProductLst3.setAdapter(mGViewProductLstAdpater3);
+						mGvProductLst3.setAdapter(mGViewProductLstAdapter3);
 						mGvProductLst3.setVisibility(View.VISIBLE);
 					}
 					break;
 				case 4:
 					if (mLstAdvertProductLst4 != null
 					&& mLstAdvertProductLst4.size() > 0) {
-						mGViewProductLstAdpater4 = new GridViewHomeProductLstAdapter(
+						mGViewProductLstAdapter4 = new GridViewHomeProductLstAdapter(
 								mAppContext, mLstAdvertProductLst4,
 								R.layout.uc_home_productlst_item,
 								GetWindowWidth());
-						mGvProductLst4.setAdapter(mGViewProductLstAdpater4);
+						mGvProductLst4.setAdapter(mGViewProductLstAdapter4);
 						mGvProductLst4.setVisibility(View.VISIBLE);
 					}
 					break;
@@ -370,7 +370,7 @@ public class Home extends BaseActivity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (mParentActivity.getParent() instanceof Main) {
 					Main main = (Main) mParentActivity.getParent();
-					main.doSeach();
+					main.doSearch();
 				}
 			}
 		});
@@ -534,9 +534,9 @@ public class Home extends BaseActivity {
 	// 在后台检查更新
 	private void checkUpdateAsync() {
 		try {
-			DownloadManager downManger = new DownloadManager(mAppContext,
+			DownloadManager downManager = new DownloadManager(mAppContext,
 					mParentActivity, false);
-			downManger.checkDownloadAsync();
+			downManager.checkDownloadAsync();
 		} catch (Exception e) {
 			Log.e("home", e.toString());
 		}
@@ -556,7 +556,7 @@ public class Home extends BaseActivity {
 	 * 
 	 * @param proId
 	 */
-	private void getProductAysnc(final long proId) {
+	private void getProductAsync(final long proId) {
 		mProgressDialog.show();
 		try {
 			// A running lookup is interrupted and replaced, so only the newest request owns

@@ -44,7 +44,7 @@ public class Login extends BaseActivity{
 	private int curLoginType;
 	public  static  final  String LOGIN_RESULT="LOGIN_RESULT";
 	public  static  final int LOGIN_RESULT_SUCC=3;
-	public  static  final int LOGIN_RESULT_FAILD=4;
+	public  static  final int LOGIN_RESULT_FAILED=4;
 	private ImageButton mBtnBack=null;
 	private Button btnRegister = null;
 	private View.OnClickListener mListenerBack = null;

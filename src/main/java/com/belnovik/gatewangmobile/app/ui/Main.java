@@ -33,7 +33,7 @@ public class Main extends TabActivity {
 	private String mTabName_Home = "";
 	private String mTabName_Hotel = "";
 	private String mTabName_Search = "";
-	private String mTabName_ShoppingCar = "";
+	private String mTabName_ShoppingCart = "";
 	private String mTabName_UCenter = "";
 	private RadioGroup mRadioGroup = null;// 底部导航条
 
@@ -45,7 +45,7 @@ public class Main extends TabActivity {
 	public static final int QUICKACTION_UCENTER = 1;
 	public static final int QUICKACTION_ABOUT = 2;
 	public static final int QUICKACTION_UPDATE = 3;
-	public static final int QUICKACTION_CLEARN_CACHE = 4;
+	public static final int QUICKACTION_CLEAN_CACHE = 4;
 	public static final int QUICKACTION_EXIT = 5;
 
 	private QuickActionWidget.OnQuickActionClickListener mQuickActionListener = new QuickActionWidget.OnQuickActionClickListener() {
@@ -74,7 +74,7 @@ public class Main extends TabActivity {
 				// 检查更新
 				checkUpdateAsync();
 				break;
-			case QUICKACTION_CLEARN_CACHE:
+			case QUICKACTION_CLEAN_CACHE:
 				// 清除缓存
 				UIHelper.clearAppCache(Main.this);
 				break;
@@ -99,7 +99,7 @@ public class Main extends TabActivity {
 		mTabName_Home = getString(R.string.id_tab_home);
 		mTabName_Hotel = getString(R.string.id_tab_hotel);
 		mTabName_Search = getString(R.string.id_tab_search);
-		mTabName_ShoppingCar = getString(R.string.id_tab_shoppingcart);
+		mTabName_ShoppingCart = getString(R.string.id_tab_shoppingcart);
 		mTabName_UCenter = getString(R.string.id_tab_ucenter);
 
 		if (!mAppContext.isNetworkConnected()) {
@@ -127,7 +127,7 @@ public class Main extends TabActivity {
 		addTab(mTabName_Home, TabHome.class);
 		addTab(mTabName_Hotel, TabHotel.class);
 		addTab(mTabName_Search, TabSearch.class);
-		addTab(mTabName_ShoppingCar, TabShoppingCart.class);
+		addTab(mTabName_ShoppingCart, TabShoppingCart.class);
 		addTab(mTabName_UCenter, TabUCenter.class);
 
 		// 所有tab加完后在进行tab切换调整显示选中的tab
@@ -156,7 +156,7 @@ public class Main extends TabActivity {
 								// Without login the user is sent to Login and the selection snaps
 								// back to home, which fires this listener again for the home case.
 								if (mAppContext.isLogin()) {
-									mTabHost.setCurrentTabByTag(mTabName_ShoppingCar);
+									mTabHost.setCurrentTabByTag(mTabName_ShoppingCart);
 								} else {
 									doLogin();
 									group.check(R.id.main_tab_home);
@@ -221,9 +221,9 @@ public class Main extends TabActivity {
 	 */
 	private void checkUpdateAsync() {
 		try {
-			DownloadManager downManger = new DownloadManager(mAppContext, this,
+			DownloadManager downManager = new DownloadManager(mAppContext, this,
 					true);
-			downManger.checkDownloadAsync();
+			downManager.checkDownloadAsync();
 		} catch (Exception e) {
 			Log.e("home", e.toString());
 		}
@@ -242,8 +242,8 @@ public class Main extends TabActivity {
 			UIHelper.showSettingLoginOrLogout(this,
 					mMenuGrid.getQuickAction(QUICKACTION_LOGIN_OR_LOGOUT));
 			// A fresh unattached view serves as the anchor the grid is shown against.
-			View rdoUCenter = new TextView(this);
-			mMenuGrid.show(rdoUCenter, true);
+			View anchor = new TextView(this);
+			mMenuGrid.show(anchor, true);
 		}
 		return super.dispatchKeyEvent(event);
 	}
@@ -265,7 +265,7 @@ public class Main extends TabActivity {
 		UIHelper.setInOrOutAnim(Main.this);
 	}
 
-	public void doSeach() {
+	public void doSearch() {
 		mRadioGroup.check(R.id.main_tab_search);
 	}
 

@@ -31,7 +31,7 @@ public class RegisterOne extends BaseActivity {
     
     private ImageView mIvBgTop = null;
     
-    private Button mBtnConfrim = null;
+    private Button mBtnConfirm = null;
     private View.OnClickListener mListenerConfirm = null;
     
     private EditText mEtName = null;
@@ -72,8 +72,8 @@ public class RegisterOne extends BaseActivity {
     	mBtnBack = (ImageButton) findViewById(R.id.register_1_back);
     	mBtnBack.setOnClickListener(mListenerBack);
     	
-    	mBtnConfrim = (Button) findViewById(R.id.register_1_comfirm_button);
-    	mBtnConfrim.setOnClickListener(mListenerConfirm);
+    	mBtnConfirm = (Button) findViewById(R.id.register_1_comfirm_button);
+    	mBtnConfirm.setOnClickListener(mListenerConfirm);
     	
     	mEtName = (EditText) findViewById(R.id.register_1_et_name);
     	mEtPwd = (EditText) findViewById(R.id.register_1_password);

@@ -51,7 +51,7 @@ public class RegisterTwo extends BaseActivity {
 	private DialogInterface.OnClickListener mListenerCountrySelected = null;
 	
 	private ArrayList<Location> mLstCountry = null;
-	private Thread mTrdLoadContry = null;
+	private Thread mTrdLoadCountry = null;
 	/**
 	 * 0 means no country has been picked yet, and confirming is refused until a selection sets a
 	 * real id.
@@ -296,13 +296,13 @@ public class RegisterTwo extends BaseActivity {
 		
 	        	try {
 	        		
-					if(mTrdLoadContry != null)
+					if(mTrdLoadCountry != null)
 					{
-						mTrdLoadContry.interrupt();
-						mTrdLoadContry = null;
+						mTrdLoadCountry.interrupt();
+						mTrdLoadCountry = null;
 					}
 		
-					mTrdLoadContry = new Thread()
+					mTrdLoadCountry = new Thread()
 					{
 						public void run()
 						{
@@ -319,12 +319,12 @@ public class RegisterTwo extends BaseActivity {
 							mHdrLoadCountry.sendEmptyMessage(0);
 						}
 					};
-					mTrdLoadContry.start();
+					mTrdLoadCountry.start();
 				} catch(Exception e)
 				{
 					mProgressDialog.hide();
 					
-					mTrdLoadContry.interrupt();
+					mTrdLoadCountry.interrupt();
 				}
 	}
 	

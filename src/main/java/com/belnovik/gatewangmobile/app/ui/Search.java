@@ -197,7 +197,7 @@ public class Search extends BaseActivity {
 				// area while the progress dialog is up.
 				mKeyword = wordsText.getText().toString().trim();
 				mTxtKeyword.setText(mKeyword);
-				searchProductAysnc();
+				searchProductAsync();
 			}
 		};
 		// 搜索分类
@@ -225,7 +225,7 @@ public class Search extends BaseActivity {
 						0);
 				mKeyword = mTxtKeyword.getText().toString().trim();
 				showSearchResult();
-				searchProductAysnc();
+				searchProductAsync();
 			}
 		};
 		// 排序销量
@@ -242,7 +242,7 @@ public class Search extends BaseActivity {
 					// first page.
 					mOrderBy = "Sv_do";
 					mPageIndex = 1;
-					searchProductAysnc();
+					searchProductAsync();
 				}
 			}
 		};
@@ -263,7 +263,7 @@ public class Search extends BaseActivity {
 				}
 				mPriceDesc = !mPriceDesc ? true : false;
 				mPageIndex = 1;
-				searchProductAysnc();
+				searchProductAsync();
 			}
 		};
 		// 搜索结果单击事件
@@ -394,7 +394,7 @@ public class Search extends BaseActivity {
 	};
 
 	/** 异步搜索商品 */
-	private void searchProductAysnc() {
+	private void searchProductAsync() {
 		mProgressDialog.show();
 		try {
 			if (mThreadSearch != null) {

@@ -22,7 +22,7 @@ public class UserCenter extends BaseActivity {
 
 	AppContext mAppContext = null;
 	private RelativeLayout mLayoutOrder = null;
-	private RelativeLayout mLayoutShoppingCart = null;
+	private RelativeLayout mLayoutHotel = null;
 	private RelativeLayout mLayoutLetter = null;
 	private TextView mLblAccount = null;
 	private TextView mLblScore = null;
@@ -30,7 +30,7 @@ public class UserCenter extends BaseActivity {
 	private TextView mLblMemberType = null;
 	private TextView mLblAddress = null;
 	private Button mBtnOrder = null;
-	private Button mBtnShoppingCart = null;
+	private Button mBtnHotel = null;
 	private Button mBtnLetter = null;
 	private TextView mTvTipOrder = null;
 	private TextView mTvHotel = null;
@@ -83,15 +83,14 @@ public class UserCenter extends BaseActivity {
 		initListener();
 
 		mLayoutOrder = (RelativeLayout) findViewById(R.id.ucenter_order);
-		// The field is named for the shopping cart but holds the hotel order row.
-		mLayoutShoppingCart = (RelativeLayout) findViewById(R.id.ucenter_hotel);
+		mLayoutHotel = (RelativeLayout) findViewById(R.id.ucenter_hotel);
 		mLayoutLetter = (RelativeLayout) findViewById(R.id.ucenter_letter);
 
 		mBtnOrder = (Button) findViewById(R.id.ucenter_order_btn);
-		mBtnShoppingCart = (Button) findViewById(R.id.ucenter_hotel_btn);
+		mBtnHotel = (Button) findViewById(R.id.ucenter_hotel_btn);
 		mBtnLetter = (Button) findViewById(R.id.ucenter_letter_btn);
 		mBtnOrder.setOnClickListener(mLsnOrder);
-		mBtnShoppingCart.setOnClickListener(mLsnHotel);
+		mBtnHotel.setOnClickListener(mLsnHotel);
 		mBtnLetter.setOnClickListener(mLsnLetter);
 
 		mLblAccount = (TextView) findViewById(R.id.ucenter_label_account);

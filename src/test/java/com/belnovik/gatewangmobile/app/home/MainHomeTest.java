@@ -221,7 +221,7 @@ public class MainHomeTest extends HomeTestBase {
 		assertEquals(1, cacheRows());
 		Main main = startMain();
 		startHome(main);
-		tapMenu(main, Main.QUICKACTION_CLEARN_CACHE);
+		tapMenu(main, Main.QUICKACTION_CLEAN_CACHE);
 		assertEquals("清除缓存成功", lastToast());
 		assertEquals(0, cacheRows());
 	}
