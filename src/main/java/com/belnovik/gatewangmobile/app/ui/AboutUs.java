@@ -17,6 +17,7 @@ import com.belnovik.gatewangmobile.app.bean.APIResult;
 import com.belnovik.gatewangmobile.app.common.UIHelper;
 import com.belnovik.gatewangmobile.app.update.DownloadManager;
 import com.belnovik.gatewangmobile.app.update.IntentUtil;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 
 public class AboutUs extends BaseActivity {
 
@@ -50,7 +51,7 @@ public class AboutUs extends BaseActivity {
 					String str = result.getData();
 					mTvContent.setText(str);
 				} else {
-					UIHelper.Toast(mAppContext, "获取内容失败", 2);
+					UIHelper.Toast(mAppContext, "获取内容失败", CustomToast.MSG_TYPE_ERROR);
 				}
 			}
 
@@ -162,7 +163,7 @@ public class AboutUs extends BaseActivity {
 			mTrdGetContent.start();
 
 		} catch (Exception ex) {
-			UIHelper.Toast(mAppContext, "获取内容失败", 2);
+			UIHelper.Toast(mAppContext, "获取内容失败", CustomToast.MSG_TYPE_ERROR);
 		}
 
 	}

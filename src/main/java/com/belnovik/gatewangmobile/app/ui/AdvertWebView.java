@@ -18,6 +18,7 @@ import com.belnovik.gatewangmobile.app.AppContext;
 import com.belnovik.gatewangmobile.app.R;
 import com.belnovik.gatewangmobile.app.common.StringUtils;
 import com.belnovik.gatewangmobile.app.common.UIHelper;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class AdvertWebView extends BaseActivity {
@@ -69,7 +70,7 @@ public class AdvertWebView extends BaseActivity {
 
 	private void gotoPage(){
 		if(StringUtils.isEmpty(mUrl)){
-			UIHelper.Toast(mAppContext, "广告地址无效。",2);
+			UIHelper.Toast(mAppContext, "广告地址无效。",CustomToast.MSG_TYPE_ERROR);
 		}else{
 			mIsLoadCompleted = false;
 			mProgress.show();

@@ -34,6 +34,7 @@ import com.belnovik.gatewangmobile.app.pulltorefresh.PullToRefreshScrollView;
 import com.belnovik.gatewangmobile.app.update.DownloadManager;
 import com.belnovik.gatewangmobile.app.widget.BannerSwitcher;
 import com.belnovik.gatewangmobile.app.widget.BannerSwitcher.OnImageClickListener;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 import com.belnovik.gatewangmobile.app.widget.HomeCategoryItem;
 import com.belnovik.gatewangmobile.app.widget.HomeRoll;
 
@@ -349,7 +350,7 @@ public class Home extends BaseActivity {
 		// "test"; otherwise the badge is hidden.
 		if ("api.mall.example".contains("test")) {
 			mImgBetaLogo.setVisibility(View.VISIBLE);
-			UIHelper.Toast(mAppContext, "此版本仅供测试", 3, 5000);
+			UIHelper.Toast(mAppContext, "此版本仅供测试", CustomToast.MSG_TYPE_ALERT, 5000);
 		} else {
 			mImgBetaLogo.setVisibility(View.GONE);
 		}
@@ -516,7 +517,7 @@ public class Home extends BaseActivity {
 					UIHelper.showAdvert(mAppContext, Home.this,
 							mProgressDialog, advert);
 				} catch (Exception e) {
-					UIHelper.Toast(mAppContext, "无法打开广告", 2);
+					UIHelper.Toast(mAppContext, "无法打开广告", CustomToast.MSG_TYPE_ERROR);
 				}
 
 			}
@@ -581,7 +582,7 @@ public class Home extends BaseActivity {
 			mTrdGetProduct.start();
 		} catch (Exception e) {
 			mProgressDialog.cancel();
-			UIHelper.Toast(mAppContext, "无法获取商品广告信息，请稍后重试。", 2);
+			UIHelper.Toast(mAppContext, "无法获取商品广告信息，请稍后重试。", CustomToast.MSG_TYPE_ERROR);
 		}
 	}
 

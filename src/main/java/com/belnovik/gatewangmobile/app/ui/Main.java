@@ -14,6 +14,7 @@ import com.belnovik.gatewangmobile.app.AppContext;
 import com.belnovik.gatewangmobile.app.R;
 import com.belnovik.gatewangmobile.app.common.UIHelper;
 import com.belnovik.gatewangmobile.app.update.DownloadManager;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 
 import greendroid.widget.MyQuickAction;
 import greendroid.widget.QuickActionGrid;
@@ -104,7 +105,7 @@ public class Main extends TabActivity {
 
 		if (!mAppContext.isNetworkConnected()) {
 			UIHelper.Toast(this, getString(R.string.network_not_connected),
-					2);
+					CustomToast.MSG_TYPE_ERROR);
 		}
 
 		// Order matters: initTabHost uses mRadioGroup from initView, and the menu grid must exist

@@ -16,6 +16,7 @@ import com.belnovik.gatewangmobile.app.bean.ImgSize;
 import com.belnovik.gatewangmobile.app.bean.ProductDetail;
 import com.belnovik.gatewangmobile.app.common.MemberPointUtils;
 import com.belnovik.gatewangmobile.app.common.UIHelper;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 import com.belnovik.gatewangmobile.app.widget.ProductImage;
 
 import net.tsz.afinal.FinalBitmap;
@@ -168,10 +169,10 @@ public class ProductInfoBasic extends BaseActivity {
 		if (data != null) {
 			// A missing LOGIN_RESULT defaults to 4, which is treated as a failed login; a null
 			// data intent shows nothing.
-			int result = data.getIntExtra("LOGIN_RESULT", 4);
+			int result = data.getIntExtra(Login.LOGIN_RESULT, Login.LOGIN_RESULT_FAILED);
 			switch (result) {
-			case 4:
-				UIHelper.Toast(mAppContext, "登录失败", 2);
+			case Login.LOGIN_RESULT_FAILED:
+				UIHelper.Toast(mAppContext, "登录失败", CustomToast.MSG_TYPE_ERROR);
 				break;
 			}
 		}

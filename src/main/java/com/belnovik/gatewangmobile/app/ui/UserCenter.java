@@ -17,6 +17,7 @@ import com.belnovik.gatewangmobile.app.bean.APIResult;
 import com.belnovik.gatewangmobile.app.bean.Member;
 import com.belnovik.gatewangmobile.app.common.UIHelper;
 import com.belnovik.gatewangmobile.app.ui.hotel.HotelOrderList;
+import com.belnovik.gatewangmobile.app.widget.CustomToast;
 
 public class UserCenter extends BaseActivity {
 
@@ -55,7 +56,7 @@ public class UserCenter extends BaseActivity {
 				showMemberInfo(member);
 			} else
 				UIHelper.Toast(mAppContext, "获取会员信息失败:" + result.getMsg(),
-						2);
+						CustomToast.MSG_TYPE_ERROR);
 
 		}
 	};
