@@ -48,8 +48,7 @@ public class AboutUs extends BaseActivity {
 				// Code 0 means success; any other code, including the 1 set when the service call
 				// throws, shows the failure toast.
 				if (result.getCode() == 0) {
-					String str = result.getData();
-					mTvContent.setText(str);
+					mTvContent.setText(result.getData());
 				} else {
 					UIHelper.Toast(mAppContext, "获取内容失败", CustomToast.MSG_TYPE_ERROR);
 				}

@@ -77,7 +77,7 @@ public class CategoryList extends BaseActivity {
 					long arg3) {
 				 // arg2 indexes lstCat, which matches the adapter's data since both use the same
 				 // list.
-				 Category cat =(Category)lstCat.get(arg2);
+				 Category cat = lstCat.get(arg2);
 				Intent intent = new Intent(CategoryList.this, CategoryProductList.class);
 				// REORDER_TO_FRONT with SINGLE_TOP reuses an existing CategoryProductList, which
 				// then receives the new catId through onNewIntent.

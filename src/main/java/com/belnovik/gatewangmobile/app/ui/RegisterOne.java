@@ -224,7 +224,7 @@ public class RegisterOne extends BaseActivity {
     			m.setAccount(username);
     			m.setPassword(pwd);
     			m.setRememberMe(false);
-    			mAppContext.saveLoginInfo((Member)rs.getData());
+    			mAppContext.saveLoginInfo(rs.getData());
     			
     			Intent i = new Intent(RegisterOne.this,RegisterTwo.class);
     			startActivity(i);
