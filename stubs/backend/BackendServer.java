@@ -42,6 +42,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -67,6 +68,11 @@ public class BackendServer {
 	 * a server that is down would; reset() clears it.
 	 */
 	public static final String DOWN_KEY = "backend.BackendServer.down";
+	/**
+	 * While the system property of this name holds one query parameter ("pageIndex=1"), the answer to
+	 * each request with that parameter waits until it changes; reset() clears it.
+	 */
+	public static final String HOLD_KEY = "backend.BackendServer.hold";
 	/** The paths that carry a password, identity numbers or registration data: TLS only. */
 	private static final List<String> TLS_ONLY = Arrays.asList("/api/account/login", "/api/account/postregister",
 			"/api/account/getphonecode", "/api/account/getregistertwo", "/api/order/postpayorder",
@@ -123,6 +129,8 @@ public class BackendServer {
 				}
 			};
 			sServer.createContext("/", handler);
+			// A held answer keeps one thread; the others go on answering.
+			sServer.setExecutor(Executors.newCachedThreadPool());
 			sServer.start();
 			HttpsServer tls = HttpsServer.create(new InetSocketAddress(addr, 443), 0);
 			tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
@@ -154,6 +162,7 @@ public class BackendServer {
 
 	public static synchronized void reset() {
 		System.clearProperty(DOWN_KEY);
+		System.clearProperty(HOLD_KEY);
 		Object running = System.getProperties().get(RUNNING_KEY);
 		if (running instanceof Runnable) {
 			((Runnable) running).run();
@@ -202,6 +211,10 @@ public class BackendServer {
 		int n;
 		while ((n = in.read(b)) > 0) {
 			buf.write(b, 0, n);
+		}
+		String query = ex.getRequestURI().getRawQuery();
+		while (query != null && Arrays.asList(query.split("&")).contains(System.getProperty(HOLD_KEY))) {
+			Thread.sleep(20);
 		}
 		if (Boolean.getBoolean(DOWN_KEY)) {
 			ex.sendResponseHeaders(503, -1);

@@ -89,8 +89,7 @@ public class OrderList extends BaseActivity {
 		for (int i = 1; i <= iTempPageIndex; i++) {
 			mPageIndex = i;
 			// Page 1 interrupts the loads before it, the later pages keep the loads of the pages
-			// above them, and each worker asks for its own page, but pages are not guaranteed to
-			// arrive in order.
+			// above them, and each worker asks for its own page and shows it after the page above.
 			getOrderListAsync(mOrderStatus);
 		}
 	}
@@ -252,6 +251,14 @@ public class OrderList extends BaseActivity {
 						orders = OrderSvc.GetMyOrders(mAppContext,
 								iOrderStatus, mPageSize, iPageIndex);
 					} catch (Exception e) {
+					}
+					// The page is shown below the page above it, so it waits for that load to end.
+					try {
+						if (trdPrePage != null) {
+							trdPrePage.join();
+						}
+					} catch (InterruptedException e) {
+						return;
 					}
 					Message msg = new Message();
 					msg.obj = orders;

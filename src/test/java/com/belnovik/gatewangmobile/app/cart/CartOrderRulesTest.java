@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -17,6 +16,8 @@ import org.robolectric.util.ReflectionHelpers;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+
+import backend.BackendServer;
 
 import com.belnovik.gatewangmobile.app.R;
 import com.belnovik.gatewangmobile.app.api.MemberSvc;
@@ -78,18 +79,22 @@ public class CartOrderRulesTest extends CartTestBase {
 
 		child(list, R.id.order_list_items, 4).performClick();
 		assertEquals(OrderDetail.class.getName(), nextStarted().getComponent().getClassName());
+		// Page 1's answer is held back until page 2's has come, or two seconds have passed.
+		System.setProperty(BackendServer.HOLD_KEY, "pageIndex=1");
 		screen.pause().resume();
+		final long end = System.currentTimeMillis() + 2000;
+		waitUntil("page 2's answer", () -> count(list, R.id.order_list_items) > 0 || System.currentTimeMillis() > end);
+		System.clearProperty(BackendServer.HOLD_KEY);
 		waitUntil("pages 1 and 2 again", () -> count(list, R.id.order_list_items) == 6);
 		assertEquals(shown, orderNames(list));
 	}
 
-	/** The product names of the order rows, sorted: the pages may come back in any order. */
+	/** The product names of the order rows, in the order shown. */
 	private static List<String> orderNames(OrderList list) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < count(list, R.id.order_list_items); i++) {
 			names.add(text(child(list, R.id.order_list_items, i), R.id.order_list_item_product_name));
 		}
-		Collections.sort(names);
 		return names;
 	}
 
